@@ -72,7 +72,7 @@ import com.dratelor.person.consts.OEMConsts;
 import com.dratelor.play.tools.PlayUtil;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseExtendListener;
-import com.dratelor.web.JVWebViewActivity;
+import com.dratelor.guest.web.JVWebViewActivity;
 import com.kyview.interfaces.AdViewNativeListener;
 import com.kyview.manager.AdViewNativeManager;
 import com.kyview.natives.NativeAdInfo;

@@ -10,10 +10,10 @@ import android.net.wifi.WifiManager;
 
 import com.dratelor.Jni;
 import com.dratelor.base.utils.MyLog;
-import com.dratelor.guest.bean.DeviceEvent;
-import com.dratelor.guest.commons.DeviceSettingsUtil;
-import com.dratelor.guest.commons.DeviceUtil;
-import com.dratelor.guest.commons.NetWorkUtil;
+import com.dratelor.bean.DeviceEvent;
+import com.dratelor.commons.DeviceSettingsUtil;
+import com.dratelor.commons.DeviceUtil;
+import com.dratelor.commons.NetWorkUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

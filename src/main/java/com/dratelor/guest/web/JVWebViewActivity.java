@@ -23,7 +23,7 @@ import com.dratelor.base.refresh.PtrHandler;
 import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.view.PageProgressView;
 import com.dratelor.base.view.TopBarLayout;
-import com.dratelor.guest.base.BaseActivity;
+import com.dratelor.base.BaseActivity;
 
 import java.util.Stack;
 
