@@ -36,6 +36,7 @@ public class MainApplicationLogic extends MaApplication {
         AppConsts.init(this);
         AccountUtils.getInstance().init();
         DeviceUtil.init();
+        CacheManager.getInstance().deleteMemoryCache();
         CacheManager.getInstance().toggleAccountDiskCache();
         LocalRouter.getInstance(this).registerAction("guest", "start", new LocalRouter.MaAction() {
             @Override

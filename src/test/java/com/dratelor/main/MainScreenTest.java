@@ -1,0 +1,235 @@
+package com.dratelor.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dratelor.TestSupport;
+import com.dratelor.base.utils.MySharedPreference;
+import com.dratelor.bean.Device;
+import com.dratelor.bean.DeviceEvent;
+import com.dratelor.commons.DeviceUtil;
+import com.dratelor.guest.web.JVWebViewActivity;
+import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.request.JacJni;
+import com.dratelor.request.ResponseListener;
+import com.jovetech.CloudSee.customer.R;
+import com.youth.banner.Banner;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private File mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = TestSupport.serverData("{'accounts':[{'user':'alice','pwd':'secret1','userId':'1001','devices':["
+                + "{'guid':'A361','user':'abc','pwd':'123','nickname':'door','channel':4},"
+                + "{'guid':'B12','user':'abc','pwd':'123','nickname':'yard','channel':1}]}],"
+                + "'ads':{'adVer':1,'adList':[{'adNo':2,'field':0,'linkUrl':'https://example.com/two'},"
+                + "{'adNo':1,'field':0,'linkUrl':'https://example.com/one'},{'adNo':3,'field':1}]}}");
+        TestSupport.devices("[{'guid':'A361','pwd':'123','ip':'192.0.2.10','port':9101,'channels':4,'online':true},"
+                + "{'guid':'C77','ip':'192.0.2.11','port':9101,'online':true},"
+                + "{'guid':'D5','ip':'192.0.2.12','port':9101,'channels':2,'online':true},"
+                + "{'guid':'E6','ip':'192.0.2.13','port':9101,'channels':2,'online':true}]");
+        final boolean[] done = new boolean[1];
+        JacJni.getInstance().doLogin("alice", "secret1", "", false, new ResponseListener() {
+            @Override
+            public void onSuccess(String result, boolean isCache) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        TestSupport.waitFor(() -> done[0]);
+        MySharedPreference.putString("all_account", "{'userId':'1001'}");
+        com.dratelor.commons.AccountUtils.getInstance().init();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private JVMainActivity start() throws Exception {
+        final JVMainActivity activity = Robolectric.buildActivity(JVMainActivity.class).setup().get();
+        TestSupport.waitFor(() -> listSize(activity) > 0);
+        return activity;
+    }
+
+    private static RecyclerView deviceList(JVMainActivity activity) {
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    private static int listSize(JVMainActivity activity) {
+        RecyclerView list = deviceList(activity);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static void pull(View frame, float distance) {
+        long now = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 40, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, distance, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, distance, 0));
+    }
+
+    @Test
+    public void showsTheAccountsDevicesAndOpensThem() throws Exception {
+        JVMainActivity activity = start();
+        assertEquals(2, listSize(activity));
+        assertEquals(0, activity.<TabLayout>findViewById(R.id.tablayout).getLayoutParams().height);
+        RecyclerView list = deviceList(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        View row = list.getChildAt(0);
+        assertEquals("door", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        row.performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JVPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("A361", play.getStringExtra("guid"));
+        assertEquals("123", play.getStringExtra("pwd"));
+        row.findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JVEditDeviceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("A361", edit.getStringExtra("guid"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsAndHybridListsShowTabs() throws Exception {
+        final JVMainActivity activity = start();
+        String data = TestSupport.read(mServer).replace("'", "\"");
+        TestSupport.serverData(data.replace("\"devices\":[", "\"devices\":[{\"guid\":\"ABCD5\",\"channel\":1},"));
+        View frame = activity.findViewById(R.id.ptr_frame);
+        pull(frame, 2000);
+        TestSupport.waitFor(() -> DeviceUtil.getCount() == 3);
+        TestSupport.waitFor(() -> activity.<TabLayout>findViewById(R.id.tablayout).getTabCount() == 2);
+        assertTrue(activity.<TabLayout>findViewById(R.id.tablayout).getLayoutParams().height > 0);
+    }
+
+    @Test
+    public void threeMinuteRunUpdatesAddressesAndOnlineState() throws Exception {
+        JVMainActivity activity = start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        TestSupport.waitFor(() -> DeviceUtil.getDeviceByFullNo("A361").isOnline()
+                && "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        Device offline = DeviceUtil.getDeviceByFullNo("B12");
+        assertEquals("", offline.getIp());
+        assertTrue(!offline.isOnline());
+    }
+
+    @Test
+    public void layoutAndOrderPopupStoresAndResetsTheStyle() throws Exception {
+        JVMainActivity activity = start();
+        activity.findViewById(R.id.content_lyt).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView layouts = popup.getContentView().findViewById(R.id.gv_layout);
+        GridView orders = popup.getContentView().findViewById(R.id.gv_order);
+        layouts.getAdapter().getView(1, null, layouts).performClick();
+        orders.getAdapter().getView(1, null, orders).performClick();
+        popup.getContentView().findViewById(R.id.btn_finish).performClick();
+        assertEquals(1, MySharedPreference.getInt("DEVICE_LIST_LAYOUT_STYLE", 0));
+        assertEquals(1, MySharedPreference.getInt("DEVICE_LIST_ORDER", 0));
+
+        activity.findViewById(R.id.content_lyt).performClick();
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.btn_reset).performClick();
+        assertEquals(0, MySharedPreference.getInt("DEVICE_LIST_LAYOUT_STYLE", 1));
+        assertEquals(0, MySharedPreference.getInt("DEVICE_LIST_ORDER", 1));
+    }
+
+    @Test
+    public void bannerShowsTheServersAdsAndOpensTheirLink() throws Exception {
+        final JVMainActivity activity = start();
+        final Banner banner = activity.findViewById(R.id.slider_banner);
+        TestSupport.waitFor(() -> ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter() != null
+                && ((android.support.v4.view.ViewPager) banner.getChildAt(0)).getAdapter().getCount() == 2);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.getChildAt(0);
+        View page = (View) pager.getAdapter().instantiateItem(pager, 0);
+        page.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JVWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.com/one", web.getStringExtra("url"));
+        assertEquals("1001", web.getStringExtra("userId"));
+    }
+
+    @Test
+    public void lanSearchListsAddsAndRetriesDevices() throws Exception {
+        JVMainActivity activity = start();
+        EventBus.getDefault().post(new DeviceEvent(2));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getChildCount() > 0);
+        android.app.Dialog lanDialog = ShadowDialog.getLatestDialog();
+        RecyclerView found = lanDialog.findViewById(R.id.recycler_view);
+        assertEquals(2, found.getAdapter().getItemCount());
+
+        // D5 is already in the account on the server, so its add fails and can be retried
+        String data = TestSupport.read(mServer).replace("'", "\"");
+        TestSupport.serverData(data.replace("\"devices\":[", "\"devices\":[{\"guid\":\"D5\",\"channel\":2},"));
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < found.getChildCount(); i++) {
+            found.getChildAt(i).performClick();
+        }
+        lanDialog.findViewById(R.id.dialog_positive).performClick();
+
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != lanDialog
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null);
+        RecyclerView results = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 1000);
+        assertTrue(DeviceUtil.isExist("E6"));
+        View failedRetry = null;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            View retry = results.getChildAt(i).findViewById(R.id.btn_action);
+            if (retry.getVisibility() == View.VISIBLE) {
+                failedRetry = retry;
+            }
+        }
+        TestSupport.serverData(data);
+        failedRetry.performClick();
+        TestSupport.waitFor(() -> DeviceUtil.isExist("D5"));
+        TestSupport.waitFor(() -> {
+            results.measure(0, 0);
+            results.layout(0, 0, 1000, 1000);
+            for (int i = 0; i < results.getChildCount(); i++) {
+                if (results.getChildAt(i).findViewById(R.id.btn_action).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+}
