@@ -37,6 +37,7 @@ public class JVLoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.reset();
         TestSupport.serverData("{'accounts':[{'user':'alice@example.com','pwd':'secret1','userId':'1001','phone':'13800000000'},"
                 + "{'user':'bob','pwd':'secret2','userId':'1002','old':true}]}");
     }

@@ -50,6 +50,7 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        TestSupport.reset();
         mServer = TestSupport.serverData("{'accounts':[{'user':'alice','pwd':'secret1','userId':'1001','devices':["
                 + "{'guid':'A361','user':'abc','pwd':'123','nickname':'door','channel':4},"
                 + "{'guid':'B12','user':'abc','pwd':'123','nickname':'yard','channel':1}]}],"
