@@ -9,6 +9,10 @@ import android.widget.TextView;
 
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.consts.AppConsts;
+import com.dratelor.login.JVLoginGuideActivity;
+import com.dratelor.main.JVMainActivity;
+import com.dratelor.request.JacJni;
+import com.dratelor.request.ResponseListener;
 import com.jovetech.CloudSee.customer.R;
 
 import com.dratelor.TestSupport;
@@ -66,5 +70,42 @@ public class JVWelcomeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(JVGuidActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    private Intent jumpAfterSplash() {
+        MySharedPreference.putBoolean("APP_OPENED", true);
+        MySharedPreference.putInt("PortRadioBtn", AppConsts.defaultPort);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        JVWelcomeActivity activity = launch();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void laterStartsJumpByLoginState() throws Exception {
+        assertEquals(JVLoginGuideActivity.class.getName(), jumpAfterSplash().getComponent().getClassName());
+
+        MySharedPreference.putBoolean("guest_login_state", true);
+        Intent guest = jumpAfterSplash();
+        assertEquals(JVMainActivity.class.getName(), guest.getComponent().getClassName());
+        assertTrue(guest.getBooleanExtra(JVMainActivity.EXTRA_FROM_GUEST, false));
+
+        MySharedPreference.putBoolean("guest_login_state", false);
+        TestSupport.serverData("{'accounts':[{'user':'alice','pwd':'secret1','userId':'1001'}]}");
+        final boolean[] done = new boolean[1];
+        JacJni.getInstance().doLogin("alice", "secret1", "", false, new ResponseListener() {
+            @Override
+            public void onSuccess(String result, boolean isCache) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        TestSupport.waitFor(() -> done[0]);
+        Intent main = jumpAfterSplash();
+        assertEquals(JVMainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(!main.getBooleanExtra(JVMainActivity.EXTRA_FROM_GUEST, false));
     }
 }
