@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
+import com.dratelor.TestSupport;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.login.JVLoginGuideActivity;
@@ -14,8 +15,6 @@ import com.dratelor.main.JVMainActivity;
 import com.dratelor.request.JacJni;
 import com.dratelor.request.ResponseListener;
 import com.jovetech.CloudSee.customer.R;
-
-import com.dratelor.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
