@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratelor.TestSupport;
@@ -154,5 +155,23 @@ public class EditDeviceTest {
         shadowOf(activity).receiveResult(channelIntent, JVEditDeviceActivity.DEVICE_DEL_RESULT_FINISH, null);
         assertEquals(5, mEventTag);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchFiltersByNicknameOrNumberAndOpensTheEditScreen() {
+        JVSearchActivity search = Robolectric.buildActivity(JVSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.et_search);
+        ListView results = search.findViewById(R.id.listview);
+        field.setText("doo");
+        assertEquals(1, results.getAdapter().getCount());
+        field.setText("a36");
+        assertEquals(1, results.getAdapter().getCount());
+        field.setText("yard");
+        assertEquals(0, results.getAdapter().getCount());
+        field.setText("361");
+        shadowOf(results).performItemClick(0);
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(JVEditDeviceActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("A361", edit.getStringExtra("guid"));
     }
 }

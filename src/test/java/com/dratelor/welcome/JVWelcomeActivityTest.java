@@ -69,6 +69,11 @@ public class JVWelcomeActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(JVGuidActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        JVGuidActivity guide = Robolectric.buildActivity(JVGuidActivity.class, next).setup().get();
+        guide.findViewById(R.id.btn_start).performClick();
+        assertEquals(JVLoginGuideActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Intent jumpAfterSplash() {
