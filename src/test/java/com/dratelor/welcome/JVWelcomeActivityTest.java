@@ -76,6 +76,21 @@ public class JVWelcomeActivityTest {
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void deniedPermissionsAreNamedAndCancelCloses() {
+        JVWelcomeActivity activity = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals(AppConsts.defaultPort, MySharedPreference.getInt("PortRadioBtn", -1));
+        activity.onRequestPermissionsResult(123, PERMS,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Dialog denied = ShadowDialog.getLatestDialog();
+        String message = ((TextView) denied.findViewById(R.id.dialog_message)).getText().toString();
+        assertEquals(activity.getString(R.string.permission_miss, activity.getString(R.string.permission_storage)
+                + ", " + activity.getString(R.string.permission_phone)), message);
+        denied.findViewById(R.id.dialog_negative).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     private Intent jumpAfterSplash() {
         MySharedPreference.putBoolean("APP_OPENED", true);
         MySharedPreference.putInt("PortRadioBtn", AppConsts.defaultPort);
