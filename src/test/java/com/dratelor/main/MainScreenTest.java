@@ -187,6 +187,8 @@ public class MainScreenTest {
     @Test
     public void lanSearchListsAddsAndRetriesDevices() throws Exception {
         JVMainActivity activity = start();
+        // the list load starts a LAN refresh; its replies must end before the add search starts
+        TestSupport.waitFor(() -> "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
         EventBus.getDefault().post(new DeviceEvent(2));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null
@@ -232,5 +234,22 @@ public class MainScreenTest {
             }
             return true;
         });
+    }
+
+    @Test
+    public void leftMenuOpensTheScreensThatNothingElseStarts() throws Exception {
+        JVMainActivity activity = start();
+        MySharedPreference.putBoolean("LITTLE", true);
+        activity.findViewById(R.id.left_btn).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_agent).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.menu_data_move).getVisibility());
+        activity.findViewById(R.id.menu_album).performClick();
+        assertEquals(com.dratelor.album.JVAlbumActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.menu_setting).performClick();
+        assertEquals(com.dratelor.guest.set.JVSetActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(com.dratelor.service.WakeLockService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 }
