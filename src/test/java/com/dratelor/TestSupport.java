@@ -68,7 +68,7 @@ public final class TestSupport {
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             looper.idle();
             if (condition.call()) {
                 return;

@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dratelor.base.BaseActivity;
+import com.dratelor.base.BaseFragment;
 import com.dratelor.bean.ComponentEvent;
 import com.jovetech.CloudSee.customer.R;
 
@@ -89,7 +90,7 @@ public class JVAddWifiDeviceActivity extends BaseActivity {
     public void onNotify(int what, int arg1, int arg2, Object obj) {
         if ((what == 177 && mCurrentFragment instanceof JVAddWifiDeviceThreeFragment)
                 || (what == 174 && mCurrentFragment instanceof JVAddWifiDeviceFourFragment)) {
-            ((com.dratelor.base.BaseFragment) mCurrentFragment).onNotify(what, arg1, arg2, obj);
+            ((BaseFragment) mCurrentFragment).onNotify(what, arg1, arg2, obj);
         }
     }
 

@@ -18,7 +18,6 @@ import java.util.ArrayList;
 public class JVAlbumDetailActivity extends BaseActivity {
     private ArrayList<String> mPaths;
     private ArrayList<String> mNames;
-    private ViewPager mPager;
 
     @Override
     protected void initSettings() {
@@ -29,8 +28,8 @@ public class JVAlbumDetailActivity extends BaseActivity {
     @Override
     protected void initUi() {
         setContentView(R.layout.activity_album_detail);
-        mPager = (ViewPager) findViewById(R.id.viewpager);
-        mPager.setAdapter(new PagerAdapter() {
+        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+        pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return mPaths.size();
@@ -54,7 +53,7 @@ public class JVAlbumDetailActivity extends BaseActivity {
                 container.removeView((View) object);
             }
         });
-        mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 getTopBarView().setTitle(mNames.get(position));
@@ -62,7 +61,7 @@ public class JVAlbumDetailActivity extends BaseActivity {
         });
         int position = getIntent().getIntExtra("position", 0);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, mNames.get(position), this);
-        mPager.setCurrentItem(position);
+        pager.setCurrentItem(position);
     }
 
     @Override

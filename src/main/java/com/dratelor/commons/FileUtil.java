@@ -1,10 +1,10 @@
 package com.dratelor.commons;
 
+import android.content.Context;
+
 import com.dratelor.base.utils.SuperFileUtils;
 import com.dratelor.consts.AppConsts;
 import com.dratelor.modularization.MainApplicationLogic;
-
-import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;

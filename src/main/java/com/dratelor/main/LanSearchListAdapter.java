@@ -1,13 +1,12 @@
 package com.dratelor.main;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.dratelor.bean.Device;
-
-import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
