@@ -35,6 +35,11 @@ for aar in $test; do
     if ! grep -qxF "$aar" <<< "$main"; then unpack "$aar" "$T/test-classes"; fi
 done
 
+# Empty libraries in place of the native player libraries that JVWelcomeActivity loads (nplayer, alu,
+# play); the calls into them go to the com.dratelor.Jni stand-in.
+mkdir -p "$T/native"
+for lib in nplayer alu play; do cc -shared -x c /dev/null -o "$T/native/lib$lib.so"; done
+
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml \
     -S src/main/res "${res_args[@]}" \

@@ -72,9 +72,9 @@ public class JVAlbumActivity extends BaseActivity {
 
             @Override
             public void onFinish(boolean canceled) {
-                JVAlbumCaptureInfo.setDirList(captures);
-                JVAlbumVideoInfo.setDirList(videos);
-                JVAlbumDownloadVideoInfo.setDirList(downloads);
+                JVAlbumCaptureInfo.setDirList(refill(JVAlbumCaptureInfo.getDirList(), captures));
+                JVAlbumVideoInfo.setDirList(refill(JVAlbumVideoInfo.getDirList(), videos));
+                JVAlbumDownloadVideoInfo.setDirList(refill(JVAlbumDownloadVideoInfo.getDirList(), downloads));
                 mAdapter.clear();
                 mAdapter.add(getString(R.string.album_count, getString(R.string.album_list_capture), countFiles(captures)));
                 mAdapter.add(getString(R.string.album_count, getString(R.string.album_list_video), countFiles(videos)));
@@ -112,6 +112,25 @@ public class JVAlbumActivity extends BaseActivity {
             folder.put("name", dir.getName());
             folder.put("list", list);
             dirList.add(folder);
+        }
+        return dirList;
+    }
+
+    /**
+     * 重新扫描后, 已交出去的文件列表(同一对象)换成同名文件夹的新内容, 文件夹没有了则清空
+     */
+    @SuppressWarnings("unchecked")
+    static List<HashMap<String, Object>> refill(List<HashMap<String, Object>> oldDirList,
+                                                List<HashMap<String, Object>> dirList) {
+        for (HashMap<String, Object> oldFolder : oldDirList) {
+            List<HashMap<String, Object>> list = (List<HashMap<String, Object>>) oldFolder.get("list");
+            list.clear();
+            for (HashMap<String, Object> folder : dirList) {
+                if (folder.get("name").equals(oldFolder.get("name"))) {
+                    list.addAll((List<HashMap<String, Object>>) folder.get("list"));
+                    folder.put("list", list);
+                }
+            }
         }
         return dirList;
     }

@@ -256,9 +256,8 @@ public class JVAlbumShowCaptureActivity extends BaseActivity implements
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
-            // delSuccess is compared with the list as it was before deletion, so equality means
-            // the folder is now empty.
-            if (delSuccess == fileList.size()) {
+            // fileList is refilled by the rescan, so an empty list means the folder is now empty.
+            if (fileList.isEmpty()) {
                 finish();
                 startActivity(listIntent);
             } else {

@@ -50,6 +50,7 @@ public class BannerImageLoader extends ImageLoader {
                 } catch (Exception e) {
                     return;
                 }
+                ad.isPicUpdate = false;
                 final Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 imageView.post(new Runnable() {
                     @Override

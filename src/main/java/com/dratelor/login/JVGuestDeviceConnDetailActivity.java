@@ -117,6 +117,9 @@ public class JVGuestDeviceConnDetailActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 Device device = list.get(which);
                 mEtNumber.setText(mMode == IP_CONN && device.getIp() != null ? device.getIp() : device.getGuid());
+                if (mMode == IP_CONN && device.getIp() != null) {
+                    mEtPort.setText(String.valueOf(device.getPort()));
+                }
                 mEtUser.setText(device.getUser());
                 mEtPwd.setText(device.getPwd());
             }

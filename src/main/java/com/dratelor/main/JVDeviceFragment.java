@@ -2,6 +2,7 @@ package com.dratelor.main;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.dratelor.base.BaseFragment;
 import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.utils.ToastUtil;
 import com.dratelor.bean.Device;
+import com.dratelor.bean.DeviceEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
@@ -29,6 +31,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设备列表页面, 子类决定显示哪些设备
@@ -66,6 +70,12 @@ public abstract class JVDeviceFragment extends BaseFragment {
         });
         updateViews();
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateViews();
     }
 
     @Override
@@ -142,8 +152,7 @@ public abstract class JVDeviceFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result, boolean isCache) {
-                loadDeviceList();
-                updateViews();
+                EventBus.getDefault().post(new DeviceEvent(0));
             }
 
             @Override
@@ -193,7 +202,11 @@ public abstract class JVDeviceFragment extends BaseFragment {
                 device.setOnline(item.getBooleanValue("online"));
             }
         }
-        updateViews();
+        for (Fragment fragment : getFragmentManager().getFragments()) {
+            if (fragment instanceof JVDeviceFragment) {
+                ((JVDeviceFragment) fragment).updateViews();
+            }
+        }
     }
 
     private static String getName(Device device) {
@@ -223,7 +236,7 @@ public abstract class JVDeviceFragment extends BaseFragment {
             holder.name.setText(getName(device));
             holder.state.setText(device.isOnline() ? R.string.dev_online : R.string.dev_offline);
             holder.state.setTextColor(getResources().getColor(device.isOnline() ? R.color.online : R.color.offline));
-            boolean hasIp = !TextUtils.isEmpty(device.getIp());
+            boolean hasIp = device.getLinkMode() != 0 && !TextUtils.isEmpty(device.getIp());
             holder.ip.setVisibility(hasIp ? View.VISIBLE : View.GONE);
             holder.ip.setText(device.getIp() + ":" + device.getPort());
             holder.itemView.setOnClickListener(new View.OnClickListener() {

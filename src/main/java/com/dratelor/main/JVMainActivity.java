@@ -15,6 +15,7 @@ import com.dratelor.base.BaseActivity;
 import com.dratelor.base.utils.MyLog;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.DeviceEvent;
+import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.set.JVSetActivity;
 import com.dratelor.guest.web.JVWebViewActivity;
 import com.dratelor.login.JVGuestActivity;
@@ -181,6 +182,7 @@ public class JVMainActivity extends BaseActivity {
 
     @Override
     protected void saveSettings() {
+        DeviceUtil.updateDeviceListJson();
     }
 
     @Override

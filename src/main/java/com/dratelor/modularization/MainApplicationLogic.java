@@ -43,6 +43,7 @@ public class MainApplicationLogic extends MaApplication {
             public void invoke(Context context, RouterRequest request) {
                 Intent intent = new Intent(context, JVMainActivity.class);
                 intent.putExtra(JVMainActivity.EXTRA_FROM_GUEST, true);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(intent);
             }
         });

@@ -2,6 +2,7 @@ package com.dratelor.play.ui;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class JVPlayActivity extends BaseActivity {
     protected void initUi() {
         setContentView(R.layout.activity_play);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, mGuid, this);
-        ((TextView) findViewById(R.id.tv_name)).setText(mIp == null ? mGuid : mGuid + "  " + mIp + ":" + mPort);
+        ((TextView) findViewById(R.id.tv_name)).setText(TextUtils.isEmpty(mIp) ? mGuid : mGuid + "  " + mIp + ":" + mPort);
         mState = (TextView) findViewById(R.id.tv_state);
         mState.setText(R.string.play_connecting);
         BackgroundHandler.execute(new SimpleTask() {
