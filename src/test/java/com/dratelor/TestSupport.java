@@ -1,15 +1,23 @@
 package com.dratelor;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.dratelor.Jni;
+import com.dratelor.play.ui.JVPlayActivity;
+import com.jovetech.CloudSee.customer.R;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -26,9 +34,18 @@ public final class TestSupport {
 
     /**
      * Drops the subscribers that screens of earlier tests left on the event bus, and re-enables the
-     * click debouncer that a click at the end of an earlier test left off.
+     * click debouncer that a click at the end of an earlier test left off. Searches that an earlier
+     * test started end first, so that their replies do not reach this test's screens.
      */
     public static void reset() throws Exception {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement element : thread.getValue()) {
+                if (element.getClassName().equals(Jni.class.getName())) {
+                    thread.getKey().join(5000);
+                    break;
+                }
+            }
+        }
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -76,5 +93,15 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Opens the play screen with the given intent and returns the connection state it ends with.
+     */
+    public static String play(Intent intent) throws Exception {
+        final JVPlayActivity player = Robolectric.buildActivity(JVPlayActivity.class, intent).setup().get();
+        final TextView state = player.findViewById(R.id.tv_state);
+        waitFor(() -> !player.getString(R.string.play_connecting).equals(state.getText().toString()));
+        return state.getText().toString();
     }
 }

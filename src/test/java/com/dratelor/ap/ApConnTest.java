@@ -40,7 +40,7 @@ public class ApConnTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        TestSupport.devices("[{'guid':'A1234','ip':'192.0.2.30','port':9101,'online':true}]");
+        TestSupport.devices("[{'guid':'A1234','pwd':'123','ip':'192.0.2.30','port':9101,'online':true}]");
         mWifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         ScanResult home = new ScanResult();
         home.SSID = "HomeNet";
@@ -101,6 +101,8 @@ public class ApConnTest {
         assertEquals("192.0.2.30", play.getStringExtra("ip"));
         assertEquals(9101, play.getIntExtra("port", 0));
         assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.play_connected), TestSupport.play(play));
+        assertEquals(activity.getString(R.string.play_failed), TestSupport.play(play.putExtra("pwd", "123")));
     }
 
     @Test

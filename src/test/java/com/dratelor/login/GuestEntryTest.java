@@ -13,7 +13,6 @@ import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.ComponentEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.dratelor.person.consts.OEMConsts;
-import com.dratelor.play.ui.JVPlayActivity;
 import com.jovetech.CloudSee.customer.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,9 +114,7 @@ public class GuestEntryTest {
         assertTrue(DeviceUtil.isExist("A361"));
         assertTrue(MySharedPreference.getBoolean("guest_login_state"));
 
-        final JVPlayActivity player = Robolectric.buildActivity(JVPlayActivity.class, play).setup().get();
-        TestSupport.waitFor(() -> player.getString(R.string.play_connected)
-                .equals(((TextView) player.findViewById(R.id.tv_state)).getText().toString()));
+        assertEquals(byNumber.getString(R.string.play_connected), TestSupport.play(play));
 
         JVGuestDeviceConnDetailActivity byIp = Robolectric.buildActivity(JVGuestDeviceConnDetailActivity.class,
                 new Intent().putExtra("mode", JVGuestDeviceConnDetailActivity.IP_CONN)).setup().get();
@@ -129,5 +126,24 @@ public class GuestEntryTest {
         play = shadowOf(byIp).getNextStartedActivity();
         assertEquals("192.0.2.40", play.getStringExtra("ip"));
         assertEquals(9101, play.getIntExtra("port", 0));
+    }
+
+    @Test
+    public void ipConnectReachesTheDeviceAtThatAddressAndRefillsItsPort() throws Exception {
+        TestSupport.devices("[{'guid':'A361','pwd':'123','ip':'192.0.2.10','port':9101,'online':true}]");
+        JVGuestDeviceConnDetailActivity byIp = Robolectric.buildActivity(JVGuestDeviceConnDetailActivity.class,
+                new Intent().putExtra("mode", JVGuestDeviceConnDetailActivity.IP_CONN)).setup().get();
+        ((EditText) byIp.findViewById(R.id.et_port)).setText("9101");
+        assertEquals(null, connect(byIp, "192.0.2.40"));
+        assertEquals(byIp.getString(R.string.play_failed), TestSupport.play(shadowOf(byIp).getNextStartedActivity()));
+        assertEquals(null, connect(byIp, "192.0.2.10"));
+        assertEquals(byIp.getString(R.string.play_connected), TestSupport.play(shadowOf(byIp).getNextStartedActivity()));
+
+        ((EditText) byIp.findViewById(R.id.et_port)).setText("18320");
+        byIp.findViewById(R.id.iv_dropdown).performClick();
+        android.widget.ListView devices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(devices).performItemClick(1);
+        assertEquals("192.0.2.10", ((EditText) byIp.findViewById(R.id.et_number)).getText().toString());
+        assertEquals("9101", ((EditText) byIp.findViewById(R.id.et_port)).getText().toString());
     }
 }

@@ -11,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -140,12 +144,105 @@ public class MainScreenTest {
     @Test
     public void threeMinuteRunUpdatesAddressesAndOnlineState() throws Exception {
         JVMainActivity activity = start();
+        // the list load's own refresh ends first; the run then finds A361 at a new address
+        TestSupport.waitFor(() -> "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        TestSupport.devices("[{'guid':'A361','pwd':'123','ip':'192.0.2.20','port':9101,'channels':4,'online':true}]");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         TestSupport.waitFor(() -> DeviceUtil.getDeviceByFullNo("A361").isOnline()
-                && "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+                && "192.0.2.20".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
         Device offline = DeviceUtil.getDeviceByFullNo("B12");
         assertEquals("", offline.getIp());
         assertTrue(!offline.isOnline());
+
+        RecyclerView list = deviceList(activity);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_ip).getVisibility());
+        list.getChildAt(1).performClick();
+        JVPlayActivity player = Robolectric.buildActivity(JVPlayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("B12", ((TextView) player.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static TextView firstState(RecyclerView page) {
+        page.measure(0, 0);
+        page.layout(0, 0, 1000, 3000);
+        return page.getChildAt(0).findViewById(R.id.tv_state);
+    }
+
+    @Test
+    public void stateRepliesRedrawTheV1PageOfAMixedList() throws Exception {
+        String data = TestSupport.read(mServer);
+        TestSupport.serverData(data.replace("\"devices\":[", "\"devices\":[{\"guid\":\"ABCD5\",\"channel\":1},"));
+        TestSupport.devices("[{'guid':'B12','ip':'192.0.2.12','online':true}]");
+        JVMainActivity activity = start();
+        TestSupport.waitFor(() -> "192.0.2.12".equals(DeviceUtil.getDeviceByFullNo("B12").getIp()));
+        RecyclerView v1 = null;
+        for (android.support.v4.app.Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof JVDeviceFragmentV1) {
+                v1 = page.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        assertEquals(activity.getString(R.string.dev_offline), firstState(v1).getText().toString());
+        TestSupport.devices("[{'guid':'A361','ip':'192.0.2.10','online':true},{'guid':'B12','ip':'192.0.2.12','online':true}]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        RecyclerView page = v1;
+        TestSupport.waitFor(() -> activity.getString(R.string.dev_online).equals(firstState(page).getText().toString()));
+    }
+
+    @Test
+    public void retryAfterAFailedFirstLoadKeepsTheThreeMinuteRun() throws Exception {
+        String data = TestSupport.read(mServer);
+        TestSupport.serverData("{'accounts':[]}");
+        final JVMainActivity activity = Robolectric.buildActivity(JVMainActivity.class).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.error_layout) != null
+                && activity.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        TestSupport.serverData(data);
+        activity.findViewById(R.id.btn_retry).performClick();
+        TestSupport.waitFor(() -> listSize(activity) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        TestSupport.waitFor(() -> "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+    }
+
+    @Test
+    public void rowsShowTheSavedEditWhenTheListShowsAgain() throws Exception {
+        ActivityController<JVMainActivity> main = Robolectric.buildActivity(JVMainActivity.class).setup();
+        TestSupport.waitFor(() -> "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        RecyclerView list = deviceList(main.get());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        main.pause().stop();
+        final JVEditDeviceActivity edit = Robolectric.buildActivity(JVEditDeviceActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("front");
+        edit.findViewById(R.id.ck_ip_conn).performClick();
+        ((EditText) edit.findViewById(R.id.et_ip)).setText("192.0.2.50");
+        edit.findViewById(R.id.btn_save).performClick();
+        TestSupport.waitFor(() -> edit.getString(R.string.dev_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        main.restart().start().resume();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        assertEquals("front", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("192.0.2.50:9101", ((TextView) list.getChildAt(0).findViewById(R.id.tv_ip)).getText().toString());
+    }
+
+    @Test
+    public void bannerKeepsAPictureItHasDownloaded() throws Exception {
+        File picture = File.createTempFile("adpic", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        new File(com.dratelor.consts.AppConsts.AD_PATH).mkdirs();
+        TestSupport.serverData(TestSupport.read(mServer).replace("\"adNo\":1,",
+                "\"adNo\":1,\"picUrl\":\"" + picture.toURI() + "\","));
+        final JVMainActivity activity = start();
+        final Banner banner = activity.findViewById(R.id.slider_banner);
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.getChildAt(0);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        final ImageView first = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
+        TestSupport.waitFor(() -> shadowOf(first.getDrawable()).getCreatedFromResId() != R.drawable.ic_album_default);
+        assertTrue(picture.delete());
+        ImageView again = (ImageView) pager.getAdapter().instantiateItem(pager, 0);
+        assertTrue(shadowOf(again.getDrawable()).getCreatedFromResId() != R.drawable.ic_album_default);
     }
 
     @Test

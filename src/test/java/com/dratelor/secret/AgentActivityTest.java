@@ -1,5 +1,6 @@
 package com.dratelor.secret;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -8,6 +9,7 @@ import com.dratelor.TestSupport;
 import com.dratelor.base.utils.MySharedPreference;
 import com.dratelor.bean.Device;
 import com.dratelor.commons.DeviceUtil;
+import com.dratelor.main.JVMainActivity;
 import com.jovetech.CloudSee.customer.R;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +79,22 @@ public class AgentActivityTest {
         activity.findViewById(R.id.right_btn).performClick();
         delete(activity);
         assertEquals(0, DeviceUtil.getCount());
+    }
+
+    @Test
+    public void someDeletedInGuestModeStayDeletedAfterTheMainScreenCloses() throws Exception {
+        ActivityController<JVMainActivity> main = Robolectric.buildActivity(JVMainActivity.class,
+                new Intent().putExtra(JVMainActivity.EXTRA_FROM_GUEST, true)).setup();
+        TestSupport.waitFor(() -> main.get().findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) main.get().findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 3);
+        main.pause().stop();
+        MySharedPreference.putInt("JV_DEVICE_MAX_COUNT", 1000);
+        JVAgentActivity activity = Robolectric.buildActivity(JVAgentActivity.class).setup().get();
+        box(activity, 1).performClick();
+        delete(activity);
+        activity.finish();
+        main.restart().start().resume().pause().stop().destroy();
+        DeviceUtil.init();
+        assertEquals(2, DeviceUtil.getCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.dratelor.service;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +98,9 @@ public class ServicesTest {
     }
 
     @Test
-    public void autotestMessagesShowAsLines() {
+    public void autotestMessagesShowAsLines() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getServiceInfo(
+                new ComponentName(RuntimeEnvironment.getApplication(), JVAutotestService.class), 0).exported);
         ServiceController<JVAutotestService> service = Robolectric.buildService(JVAutotestService.class);
         service.create();
         service.get().onStartCommand(new Intent().putExtra("msg", "first"), 0, 1);

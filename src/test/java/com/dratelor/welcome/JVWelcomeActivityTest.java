@@ -23,12 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +70,10 @@ public class JVWelcomeActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(JVGuidActivity.class.getName(), next.getComponent().getClassName());
+        for (Intent other = shadowOf(activity).getNextStartedActivity(); other != null;
+             other = shadowOf(activity).getNextStartedActivity()) {
+            assertNull(other.getComponent());
+        }
         assertTrue(activity.isFinishing());
 
         JVGuidActivity guide = Robolectric.buildActivity(JVGuidActivity.class, next).setup().get();
@@ -101,6 +107,19 @@ public class JVWelcomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void vipTipShowsWhenAdsAreOffInSimplifiedChinese() {
+        MySharedPreference.putBoolean("APP_OPENED", true);
+        MySharedPreference.putInt("PortRadioBtn", AppConsts.defaultPort);
+        MySharedPreference.putBoolean("JV_AD_OPEN", false);
+        MySharedPreference.putString("vip", "VIP");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        JVWelcomeActivity activity = launch();
+        assertTrue(activity.findViewById(R.id.llyt_vip).isShown());
+        assertEquals("VIP", ((TextView) activity.findViewById(R.id.tv_vip)).getText().toString());
+    }
+
+    @Test
     public void laterStartsJumpByLoginState() throws Exception {
         assertEquals(JVLoginGuideActivity.class.getName(), jumpAfterSplash().getComponent().getClassName());
 
@@ -108,6 +127,8 @@ public class JVWelcomeActivityTest {
         Intent guest = jumpAfterSplash();
         assertEquals(JVMainActivity.class.getName(), guest.getComponent().getClassName());
         assertTrue(guest.getBooleanExtra(JVMainActivity.EXTRA_FROM_GUEST, false));
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, guest.getFlags() & clearTask);
 
         MySharedPreference.putBoolean("guest_login_state", false);
         TestSupport.serverData("{'accounts':[{'user':'alice','pwd':'secret1','userId':'1001'}]}");
