@@ -8,6 +8,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.dratelor.Jni;
 import com.dratelor.play.ui.JVPlayActivity;
+import com.dratelor.request.ResponseListener;
 import com.jovetech.CloudSee.customer.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,6 +22,7 @@ import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +95,24 @@ public final class TestSupport {
             Thread.sleep(10);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /**
+     * Makes a request through the given call and waits until its answer is handed on.
+     */
+    public static void answered(Consumer<ResponseListener> call) throws Exception {
+        final boolean[] done = new boolean[1];
+        call.accept(new ResponseListener() {
+            @Override
+            public void onSuccess(String result, boolean isCache) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+        waitFor(() -> done[0]);
     }
 
     /**

@@ -87,7 +87,7 @@ public class JVAddWifiDeviceFourFragment extends BaseFragment {
 
     private MyCountDownTimer mCountDownTimer;
     /**
-     * Search window in milliseconds: 120 * 1000 = 120000. onCreate runs the timer with a 1000 ms
+     * Search window in milliseconds: 120 * 1000 = 120000. onCreateView runs the timer with a 1000 ms
      * tick.
      */
     private final int MAX_TIMEOUT_SIZE = 120 * 1000;
@@ -108,14 +108,14 @@ public class JVAddWifiDeviceFourFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The timer and the result list exist only from onCreate until onDestroyView nulls them,
-        // and startSearch needs both.
-        mCountDownTimer = new MyCountDownTimer(MAX_TIMEOUT_SIZE, 1000);
-        mBroadcastDeviceList = new ArrayList<>();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The timer and the result list exist only from onCreateView until onDestroyView nulls
+        // them, and startSearch needs both.
+        mCountDownTimer = new MyCountDownTimer(MAX_TIMEOUT_SIZE, 1000);
+        mBroadcastDeviceList = new ArrayList<>();
         View view = inflater.inflate(com.jovetech.CloudSee.customer.R.layout.fragment_add_wifi_device_four, container,
                 false);
         ButterKnife.bind(this, view);
@@ -479,7 +479,6 @@ public class JVAddWifiDeviceFourFragment extends BaseFragment {
                 handleSearchResult(obj.toString());
                 break;
             default:
-                mHandler.sendMessage(mHandler.obtainMessage(mainCmd, subCmd, param, obj));
                 break;
         }
     }

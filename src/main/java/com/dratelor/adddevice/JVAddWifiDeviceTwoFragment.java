@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.alibaba.fastjson.JSON;
 import com.dratelor.base.BaseFragment;
@@ -51,6 +52,8 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
     private String SSID;
     private ScanResult mWifiScanResult;
 
+    private Unbinder mUnbinder;
+
     private View.OnFocusChangeListener mFocusChangeListenerImpl = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
@@ -86,7 +89,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(com.jovetech.CloudSee.customer.R.layout.fragment_add_wifi_device_two, container, false);
-        ButterKnife.bind(this, view);
+        mUnbinder = ButterKnife.bind(this, view);
         initSetting();
         return view;
     }
@@ -109,6 +112,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mUnbinder.unbind();
     }
 
     @Override

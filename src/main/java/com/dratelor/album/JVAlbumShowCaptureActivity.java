@@ -427,6 +427,7 @@ public class JVAlbumShowCaptureActivity extends BaseActivity implements
     @Override
     protected void freeMe() {
         unregisterReceiver(scanBr);
+        mShowAdapter.release();
         // Cancels a delete that is still running so it does not complete after the screen has
         // gone.
         if (null != mDelFileTask && !mDelFileTask.isCancelled()

@@ -83,6 +83,13 @@ public class JVAlbumShowCaptureAdapter extends BaseAdapter implements
         notifyDataSetChanged();
     }
 
+    /**
+     * Stops the thumbnail threads once the screen that owns this adapter is gone.
+     */
+    public void release() {
+        fixedExecutor.shutdownNow();
+    }
+
     public boolean getCheckBoxState() {
         return this.showCheckBox;
     }
@@ -150,10 +157,12 @@ public class JVAlbumShowCaptureAdapter extends BaseAdapter implements
         holder.mCheck.setTag(position);
         holder.mCapture.setTag(position);
         // Reset to the placeholder so a recycled cell never briefly shows another item's
-        // thumbnail.
-        holder.mCapture
-                .setImageDrawable(context.getResources().getDrawable(
-                        R.drawable.ic_album_default));
+        // thumbnail. A pending load's placeholder stays, so loadBitmap can still find its task.
+        if (getBitmapLoadTask(holder.mCapture) == null) {
+            holder.mCapture
+                    .setImageDrawable(context.getResources().getDrawable(
+                            R.drawable.ic_album_default));
+        }
 
         if (isVideo) {
             holder.mFlag.setVisibility(View.VISIBLE);
@@ -236,6 +245,7 @@ public class JVAlbumShowCaptureAdapter extends BaseAdapter implements
         // duplicate task starts. A load for a different position is cancelled first.
         if (cancelPotentialWork(data, imageView)) {
             BitmapLoadTask task = new BitmapLoadTask(imageView);
+            task.data = data;
             // The placeholder drawable carries a weak link to its task. A later getView on the
             // recycled view can then find and cancel that task.
             AsyncDrawable asyncDrawable = new AsyncDrawable(

@@ -96,8 +96,8 @@ public class JVApConnFourFragment extends BackHandledFragment {
      * ap配置成功，查看视频
      */
     private void jumpPlay() {
-        // Only an SSID of exactly "IPC-" is refused. Any other name goes on to playback.
-        if (mActivity.getWifiName().equals("IPC-")) {
+        // While the phone is still on the device's own "IPC-" hotspot, playback is refused.
+        if (mActivity.getWifiName().startsWith("IPC-")) {
             ToastUtil.show(getActivity(), R.string.ap_tip_connect_wifi_error, 1);
             return;
         }

@@ -137,6 +137,8 @@ public class LanItemSelectAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (position == getItemCount() - 1) {
             int bottom = mContext.getResources().getDimensionPixelSize(R.dimen.margin_45);
             viewHolder.mContainer.setPadding(0, 0, 0, bottom);
+        } else {
+            viewHolder.mContainer.setPadding(0, 0, 0, 0);
         }
     }
 

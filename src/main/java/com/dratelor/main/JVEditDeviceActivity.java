@@ -247,10 +247,11 @@ public class JVEditDeviceActivity extends BaseActivity {
             config.nickname = nickNameFinal;
             config.user = user;
             config.pwd = pwd;
-            // An empty port field falls back to mDefaultPort. For example, an empty field on an
-            // isOctDev device with no stored port gives 18320.
-            config.port = TextUtils.isEmpty(portStr) ? mDefaultPort : Integer.parseInt(portStr);
+            // An empty port field, or any port outside IP mode, falls back to mDefaultPort. For
+            // example, an empty field on an isOctDev device with no stored port gives 18320.
+            config.port = (linkMode == 0 || TextUtils.isEmpty(portStr)) ? mDefaultPort : Integer.parseInt(portStr);
             config.linkMode = linkMode;
+            config.tcpMode = mDevice.getTcpMode();
             if (linkMode == 1) {
                 config.ip = ip;
             } else {

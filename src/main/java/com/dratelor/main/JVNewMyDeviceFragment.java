@@ -122,6 +122,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
     private CustomDialog mNotFoundDevDialog;
     private CustomDialog mAddDeviceResultDialog;
     private AddDeviceResultListAdapter mDeviceResultAdapter;
+    private List<UDevAddDevResult> mAddDeviceResultList;
     private CustomDialog mLanSearchDialog;
     private LanSearchListAdapter mLanSearchAdapter;
     private boolean isPullRefreshBegin;
@@ -475,6 +476,10 @@ public class JVNewMyDeviceFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String result, boolean isCache) {
+                // onDetach drops the list when the screen is left before the answer arrives.
+                if (mAdList == null) {
+                    return;
+                }
                 mAdGifView.setVisibility(View.GONE);
                 if (!isCache) {
                     // Only server results are written back, under the language-specific key.
@@ -520,6 +525,9 @@ public class JVNewMyDeviceFragment extends BaseFragment {
             @Override
             public void onError(int code, String msg) {
                 MyLog.e(TAG, "ad error:[" + code + "]" + msg);
+                if (mAdList == null) {
+                    return;
+                }
                 mAdGifView.setVisibility(View.GONE);
                 mSliderBanner.stopAutoPlay();
                 mSliderBanner.setImages(mAdList).setImageLoader(new BannerImageLoader()).start();
@@ -569,7 +577,9 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                                         .setImageLoader(new BannerImageLoader())
                                         .start();
                             } else {
-                                List<AD> adList = new ArrayList<>();
+                                // The banner's clicks read mAdList by position, so the ad goes
+                                // into it while it exists.
+                                List<AD> adList = mAdList != null ? mAdList : new ArrayList<AD>();
                                 adList.add(mThirdAd);
                                 mSliderBanner.stopAutoPlay();
                                 mSliderBanner
@@ -640,6 +650,10 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                 }
 
             } else {
+                // Server ads that are not cached yet are new, so their pictures are fetched.
+                for (int j = 0; j < serverLength; j++) {
+                    serverArray.getJSONObject(j).put("isPicUpdate", true);
+                }
                 for (int i = 0; i < localLength; i++) {
                     JSONObject localObject = localArray.getJSONObject(i);
                     JSONObject serverObject = null;
@@ -740,8 +754,8 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                 DeviceListLayout list = new DeviceListLayout();
                 list.setLayoutId(i);
                 list.setName(layouts[i]);
-                // All entries use the first icon.
-                list.setIconResId(mLayoutIconResIds[0]);
+                // Each layout has its own icon.
+                list.setIconResId(mLayoutIconResIds[i]);
                 layoutList.add(list);
             }
             mLayoutAdapter = new DeviceListLayoutAdapter(layoutList);
@@ -1098,13 +1112,15 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
+                                    // Devices unchecked since an earlier press are dropped.
+                                    mBroadcastAddDeviceMap.clear();
                                     int count = mBroadcastDeviceList.size();
                                     for (int i = 0; i < count; i++) {
                                         Device device = mBroadcastDeviceList.get(i);
                                         if (device.isChecked()) {
                                             // The map is keyed by full device number, so a device
                                             // checked twice is added only once. The map is cleared
-                                            // at the start of every search.
+                                            // at the start of every search and of every press.
                                             mBroadcastAddDeviceMap.put(device.getFullNo(), device);
                                         }
                                     }
@@ -1155,14 +1171,14 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    if (resultList != null) {
+                                    if (mAddDeviceResultList != null) {
                                         // 添加设备结果只有1个
-                                        if (resultList.size() == 1) {
-                                            UDevAddDevResult result = resultList.get(0);
+                                        if (mAddDeviceResultList.size() == 1) {
+                                            UDevAddDevResult result = mAddDeviceResultList.get(0);
                                             if (result.result == 0) {
                                                 doRefreshRecyclerView(com.jovetech.CloudSee.customer.R.string.dialog_refresh_list);
                                             }
-                                        } else if (resultList.size() > 1) {
+                                        } else if (mAddDeviceResultList.size() > 1) {
                                             loadDeviceList(false, NO_USE_CACHE_TYPE);
                                         }
                                     }
@@ -1174,7 +1190,9 @@ public class JVNewMyDeviceFragment extends BaseFragment {
             mAddDeviceResultDialog.setCanceledOnTouchOutside(false);
             mAddDeviceResultDialog.setCancelable(true);
         }
-        // The dialog is built once, so the adapter is given the new results each time it is shown.
+        // The dialog is built once, so the adapter and the close button are given the new results
+        // each time it is shown.
+        mAddDeviceResultList = resultList;
         if (!mAddDeviceResultDialog.isShowing()) {
             mDeviceResultAdapter.setDeviceList(resultList);
             mDeviceResultAdapter.notifyDataSetChanged();
@@ -1344,8 +1362,9 @@ public class JVNewMyDeviceFragment extends BaseFragment {
         @Override
         public void run() {
             // This flag drops a run if the previous one is still going. It is cleared after the
-            // try/catch, so an exception does not leave it set.
-            if (isLocked) {
+            // try/catch, so an exception does not leave it set. A LAN add search that has not
+            // ended drops the run too, as its results would be taken for this run's.
+            if (isLocked || (TextUtils.equals(mBroadcastCause, "addLan") && !(isLanSearchFinishV1 && isLanSearchFinishV2))) {
                 MyLog.v("3Minute", "有任务正在执行，忽略本次3分钟广播");
                 return;
             }
@@ -1392,8 +1411,8 @@ public class JVNewMyDeviceFragment extends BaseFragment {
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         // Both search callbacks share one flag. When mBroadcastCause is "addLan", results fill the
         // add-device list. Any other value means the results refresh IP addresses for devices
-        // already in the list. A 3-minute run sets the flag to "3minute", so it redirects results
-        // away from a LAN add search that is still running.
+        // already in the list. A 3-minute run sets the flag to "3minute"; it does not start while
+        // a LAN add search is still running.
         switch (what) {
             // v1局域网搜索广播
             case 168: {

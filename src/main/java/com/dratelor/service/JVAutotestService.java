@@ -97,6 +97,9 @@ public class JVAutotestService extends Service {
 
     @Override
     public void onDestroy() {
+        if (ad != null) {
+            ad.dismiss();
+        }
         adb = null;
         ad = null;
         super.onDestroy();

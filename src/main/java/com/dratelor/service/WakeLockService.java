@@ -50,7 +50,7 @@ public class WakeLockService extends Service {
             }
         });
 
-        return super.onStartCommand(intent, START_REDELIVER_INTENT, startId);
+        return START_REDELIVER_INTENT;
     }
 
     @Override

@@ -677,8 +677,9 @@ public class JVWelcomeActivity extends BaseActivity {
                         })
                         .create();
 
-                dialog.setCanceledOnTouchOutside(true);
-                dialog.setCancelable(true);
+                // Only a button goes on from the splash screen, so the dialog cannot be dismissed.
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setCancelable(false);
                 dialog.show();
             } else {
                 checkPermission();
@@ -743,8 +744,9 @@ public class JVWelcomeActivity extends BaseActivity {
                             }
                         }).create();
 
-        permissionsTipDialog.setCanceledOnTouchOutside(true);
-        permissionsTipDialog.setCancelable(true);
+        // Only a button goes on from the splash screen, so the dialog cannot be dismissed.
+        permissionsTipDialog.setCanceledOnTouchOutside(false);
+        permissionsTipDialog.setCancelable(false);
         permissionsTipDialog.show();
     }
 

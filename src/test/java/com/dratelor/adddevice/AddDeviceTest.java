@@ -88,6 +88,8 @@ public class AddDeviceTest {
         activity.findViewById(R.id.iv_qr).performClick();
         assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(6, new String[0], new int[0]);
+        assertEquals(null, ShadowDialog.getLatestDialog());
 
         shadowOf(activity).getNextStartedActivity();
         JVAddScanDeviceActivity scan = Robolectric.buildActivity(JVAddScanDeviceActivity.class).setup().get();

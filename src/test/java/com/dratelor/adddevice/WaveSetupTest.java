@@ -1,13 +1,19 @@
 package com.dratelor.adddevice;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dratelor.TestSupport;
+import com.dratelor.base.BaseFragment;
+import com.dratelor.bean.ComponentEvent;
 import com.dratelor.commons.DeviceUtil;
 import com.jovetech.CloudSee.customer.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +62,27 @@ public class WaveSetupTest {
         assertTrue(DeviceUtil.isExist("A555"));
         click(activity, R.id.btn_result);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchStepSurvivesARebuiltViewAndDropsOtherReplies() throws Exception {
+        TestSupport.devices("[]");
+        JVAddWifiDeviceActivity activity = Robolectric.buildActivity(JVAddWifiDeviceActivity.class).setup().get();
+        ComponentEvent four = new ComponentEvent(1);
+        four.setName("4");
+        EventBus.getDefault().post(four);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment search = manager.findFragmentById(R.id.fragment_container);
+        manager.beginTransaction().detach(search).commitNow();
+        manager.beginTransaction().attach(search).commitNow();
+        assertEquals("120s", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+
+        Field field = BaseFragment.class.getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(search);
+        ((BaseFragment) search).onHandler(1, 0, 0, "other");
+        assertFalse(handler.hasMessages(1));
     }
 
     @Test

@@ -113,6 +113,13 @@ public class AlbumTest {
         touch(AppConsts.VIDEO_PATH + mYesterday, "w.mp4");
         JVAlbumShowCaptureActivity show = openFolder(1);
         final GridView grid = show.findViewById(R.id.album_capture_show);
+        // a cell bound again while its thumbnail loads keeps that load
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageView thumb = cell.findViewById(R.id.album_capture_capture);
+        Object load = JVAlbumShowCaptureAdapter.getBitmapLoadTask(thumb);
+        assertTrue(load != null);
+        grid.getAdapter().getView(0, cell, grid);
+        assertTrue(load == JVAlbumShowCaptureAdapter.getBitmapLoadTask(thumb));
         show.findViewById(R.id.right_btn).performClick();
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.album_capture_check).performClick();
         show.findViewById(R.id.album_capture_delete).performClick();

@@ -91,6 +91,10 @@ public class ApConnTest {
         assertEquals(activity.getString(R.string.device_user_format_error), switchNet(activity, ""));
         switchNet(activity, "admin");
         TestSupport.waitFor(() -> activity.findViewById(R.id.btn_look_video) != null);
+        activity.findViewById(R.id.btn_look_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.ap_tip_connect_wifi_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
 
         joinWifi("HomeNet");
         activity.findViewById(R.id.btn_look_video).performClick();

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +95,9 @@ public class GuestScreensTest {
         activity.findViewById(R.id.left_btn).performClick();
         assertEquals("One", title.getText().toString());
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(webView).getDownloadListener().onDownloadStart("nothing-opens://file.bin", "", "", "application/x-none", 1);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
         activity.findViewById(R.id.right_btn).performClick();
         assertTrue(activity.isFinishing());
     }

@@ -46,7 +46,7 @@ public class EditDeviceTest {
     public void setUp() throws Exception {
         TestSupport.reset();
         mServer = TestSupport.serverData("{'accounts':[{'user':'alice','pwd':'secret1','userId':'1001','devices':["
-                + "{'guid':'A361','user':'abc','pwd':'123','nickname':'door','channel':2,'devConfig':{'bindTime':'2026-01-02'}}]}]}");
+                + "{'guid':'A361','user':'abc','pwd':'123','nickname':'door','channel':2,'tcpMode':1,'devConfig':{'bindTime':'2026-01-02'}}]}]}");
         final boolean[] done = new boolean[1];
         final JacJni jni = JacJni.getInstance();
         jni.doLogin("alice", "secret1", "", false, new ResponseListener() {
@@ -122,6 +122,19 @@ public class EditDeviceTest {
         assertEquals(1, DeviceUtil.getDeviceByFullNo("A361").getLinkMode());
         String server = TestSupport.read(mServer);
         assertTrue(server.contains("\"nickname\":\"front\"") && server.contains("\"ip\":\"192.0.2.50\""));
+    }
+
+    @Test
+    public void saveOutsideIpModeKeepsTheDefaultPortAndTheTcpMode() throws Exception {
+        JVEditDeviceActivity activity = start();
+        activity.findViewById(R.id.ck_ip_conn).performClick();
+        set(activity, R.id.et_port, "91a");
+        activity.findViewById(R.id.ck_ip_conn).performClick();
+        assertEquals(null, save(activity));
+        TestSupport.waitFor(() -> activity.getString(R.string.dev_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(9101, DeviceUtil.getDeviceByFullNo("A361").getPort());
+        assertEquals(1, DeviceUtil.getDeviceByFullNo("A361").getTcpMode());
+        assertTrue(TestSupport.read(mServer).contains("\"tcpMode\":1"));
     }
 
     @Test

@@ -25,7 +25,6 @@ import com.dratelor.commons.DeviceUtil;
 import com.dratelor.guest.web.JVWebViewActivity;
 import com.dratelor.play.ui.JVPlayActivity;
 import com.dratelor.request.JacJni;
-import com.dratelor.request.ResponseListener;
 import com.jovetech.CloudSee.customer.R;
 import com.youth.banner.Banner;
 
@@ -64,18 +63,7 @@ public class MainScreenTest {
                 + "{'guid':'C77','ip':'192.0.2.11','port':9101,'online':true},"
                 + "{'guid':'D5','ip':'192.0.2.12','port':9101,'channels':2,'online':true},"
                 + "{'guid':'E6','ip':'192.0.2.13','port':9101,'channels':2,'online':true}]");
-        final boolean[] done = new boolean[1];
-        JacJni.getInstance().doLogin("alice", "secret1", "", false, new ResponseListener() {
-            @Override
-            public void onSuccess(String result, boolean isCache) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        TestSupport.waitFor(() -> done[0]);
+        TestSupport.answered(listener -> JacJni.getInstance().doLogin("alice", "secret1", "", false, listener));
         MySharedPreference.putString("all_account", "{'userId':'1001'}");
         com.dratelor.commons.AccountUtils.getInstance().init();
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -287,6 +275,8 @@ public class MainScreenTest {
         // the list load starts a LAN refresh; its replies must end before the add search starts
         TestSupport.waitFor(() -> "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
         EventBus.getDefault().post(new DeviceEvent(2));
+        // a 3-minute run that falls due during the search leaves the search's replies to it
+        EventBus.getDefault().post(new DeviceEvent(7));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null
                 && ShadowDialog.getLatestDialog().isShowing()
@@ -331,6 +321,87 @@ public class MainScreenTest {
             }
             return true;
         });
+    }
+
+    private static RecyclerView shownList(Class<?> adapter) throws Exception {
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view) != null
+                && adapter.isInstance(((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getAdapter()));
+        RecyclerView found = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        return found;
+    }
+
+    @Test
+    public void lanAddKeepsToTheLimitAndClosingFollowsTheLatestRun() throws Exception {
+        TestSupport.devices("[{'guid':'A361','pwd':'123','ip':'192.0.2.10','port':9101,'channels':4,'online':true},"
+                + "{'guid':'D5','ip':'192.0.2.12','port':9101,'online':true},"
+                + "{'guid':'E6','ip':'192.0.2.13','port':9101,'online':true},"
+                + "{'guid':'F7','ip':'192.0.2.14','port':9101,'online':true}]");
+        MySharedPreference.putInt("JV_DEVICE_MAX_COUNT", 3);
+        JVMainActivity activity = start();
+        TestSupport.waitFor(() -> "192.0.2.10".equals(DeviceUtil.getDeviceByFullNo("A361").getIp()));
+        // two checked are over the limit; with one unchecked again, one is added
+        EventBus.getDefault().post(new DeviceEvent(2));
+        RecyclerView found = shownList(LanSearchListAdapter.class);
+        android.app.Dialog lanDialog = ShadowDialog.getLatestDialog();
+        found.getChildAt(0).performClick();
+        found.getChildAt(1).performClick();
+        lanDialog.findViewById(R.id.dialog_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.add_dev_most_count), ShadowToast.getTextOfLatestToast());
+        found.getChildAt(1).performClick();
+        lanDialog.findViewById(R.id.dialog_positive).performClick();
+        shownList(AddDeviceResultListAdapter.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        assertEquals(3, DeviceUtil.getCount());
+
+        // a second run adds two, so closing its results reloads the list from the server
+        MySharedPreference.putInt("JV_DEVICE_MAX_COUNT", 5);
+        EventBus.getDefault().post(new DeviceEvent(2));
+        found = shownList(LanSearchListAdapter.class);
+        found.getChildAt(0).performClick();
+        found.getChildAt(1).performClick();
+        lanDialog.findViewById(R.id.dialog_positive).performClick();
+        shownList(AddDeviceResultListAdapter.class);
+        assertEquals(5, DeviceUtil.getCount());
+        TestSupport.serverData(TestSupport.read(mServer).replace("\"devices\":[", "\"devices\":[{\"guid\":\"H9\",\"channel\":1},"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        TestSupport.waitFor(() -> DeviceUtil.isExist("H9"));
+    }
+
+    @Test
+    public void aNewAdInAShorterServerListFetchesItsPicture() throws Exception {
+        final JVMainActivity activity = start();
+        final Banner banner = activity.findViewById(R.id.slider_banner);
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) banner.getChildAt(0);
+        TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        File picture = File.createTempFile("adpic", ".jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        File saved = new File(com.dratelor.consts.AppConsts.AD_PATH, "4.jpg");
+        saved.getParentFile().mkdirs();
+        java.nio.file.Files.write(saved.toPath(), new byte[]{9});
+        String data = TestSupport.read(mServer);
+        TestSupport.serverData(data.substring(0, data.indexOf("\"ads\"")) + "'ads':{'adVer':2,'adList':"
+                + "[{'adNo':4,'field':0,'picUrl':'" + picture.toURI() + "'}]}}");
+        pull(activity.findViewById(R.id.ptr_frame), 2000);
+        TestSupport.waitFor(() -> pager.getAdapter().getCount() == 1);
+        pager.getAdapter().instantiateItem(pager, 0);
+        TestSupport.waitFor(() -> java.util.Arrays.equals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void aLateAdAnswerAfterLeavingIsDropped() throws Exception {
+        ActivityController<JVMainActivity> main = Robolectric.buildActivity(JVMainActivity.class).setup();
+        TestSupport.waitFor(() -> listSize(main.get()) > 0);
+        // the server holds its answers until the screen is gone
+        synchronized (Class.forName("com.dratelor.request.AccountServer")) {
+            pull(main.get().findViewById(R.id.ptr_frame), 2000);
+            main.pause().stop().destroy();
+        }
+        // the request layer answers in order, so this answer comes after the late ones
+        TestSupport.answered(listener -> JacJni.getInstance().getAdList(false, 0, listener));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,5 +108,7 @@ public class ServicesTest {
         service.get().onStartCommand(new Intent().putExtra("msg", "second"), 0, 2);
         TextView lines = ShadowDialog.getLatestDialog().findViewById(R.id.autotest_infos);
         assertEquals("first\nsecond\n", lines.getText().toString());
+        service.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -13,7 +13,6 @@ import com.dratelor.consts.AppConsts;
 import com.dratelor.login.JVLoginGuideActivity;
 import com.dratelor.main.JVMainActivity;
 import com.dratelor.request.JacJni;
-import com.dratelor.request.ResponseListener;
 import com.jovetech.CloudSee.customer.R;
 
 import org.junit.Before;
@@ -57,6 +56,8 @@ public class JVWelcomeActivityTest {
         assertTrue(((TextView) activity.findViewById(R.id.tv_copyright)).getText().toString().contains(year));
 
         Dialog portDialog = ShadowDialog.getLatestDialog();
+        portDialog.onBackPressed();
+        assertTrue(portDialog.isShowing());
         portDialog.findViewById(R.id.dialog_negative).performClick();
         assertEquals(AppConsts.specialPort, MySharedPreference.getInt("PortRadioBtn", -1));
 
@@ -93,6 +94,8 @@ public class JVWelcomeActivityTest {
         String message = ((TextView) denied.findViewById(R.id.dialog_message)).getText().toString();
         assertEquals(activity.getString(R.string.permission_miss, activity.getString(R.string.permission_storage)
                 + ", " + activity.getString(R.string.permission_phone)), message);
+        denied.onBackPressed();
+        assertTrue(denied.isShowing());
         denied.findViewById(R.id.dialog_negative).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -132,18 +135,7 @@ public class JVWelcomeActivityTest {
 
         MySharedPreference.putBoolean("guest_login_state", false);
         TestSupport.serverData("{'accounts':[{'user':'alice','pwd':'secret1','userId':'1001'}]}");
-        final boolean[] done = new boolean[1];
-        JacJni.getInstance().doLogin("alice", "secret1", "", false, new ResponseListener() {
-            @Override
-            public void onSuccess(String result, boolean isCache) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-            }
-        });
-        TestSupport.waitFor(() -> done[0]);
+        TestSupport.answered(listener -> JacJni.getInstance().doLogin("alice", "secret1", "", false, listener));
         Intent main = jumpAfterSplash();
         assertEquals(JVMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(!main.getBooleanExtra(JVMainActivity.EXTRA_FROM_GUEST, false));

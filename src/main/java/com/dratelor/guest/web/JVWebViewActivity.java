@@ -154,14 +154,16 @@ public class JVWebViewActivity extends BaseActivity {
         mWebView.setOnLongClickListener(mWebViewLongClickListener);
 
         // Downloads are not handled in the WebView; the URL is handed to whichever app opens it
-        // with ACTION_VIEW.
+        // with ACTION_VIEW, if one does.
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 MyLog.d(TAG, "download url:" + url);
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                if (intent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent);
+                }
             }
         });
     }
@@ -173,12 +175,12 @@ public class JVWebViewActivity extends BaseActivity {
         try {
 
             // The title stack is only filled when mTitleResId is -2. Popping drops the current
-            // page's title and peeking restores the previous one. With other title modes the title
-            // stays unchanged on back.
+            // page's title and the previous one, which is shown and pushed again when goBack
+            // receives it. With other title modes the title stays unchanged on back.
             if (mWebView.canGoBack()) {
-                if (mTitleStack != null && mTitleStack.size() != 0) {
+                if (mTitleStack != null && mTitleStack.size() > 1) {
                     mTitleStack.pop();
-                    String lastTitle = mTitleStack.peek();
+                    String lastTitle = mTitleStack.pop();
                     mTopBarView.setTitle(lastTitle);
 
                 }
@@ -265,7 +267,7 @@ public class JVWebViewActivity extends BaseActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             // Every received title is pushed, so the stack grows by one per page title;
-            // backWebview pops it in step with goBack.
+            // backWebview pops two and goBack pushes the previous page's title again.
             if (-2 == mTitleResId) {
                 mTopBarView.setTitle(title);
                 mTitleStack.push(title);
