@@ -87,8 +87,8 @@ public class JVAddWifiDeviceFourFragment extends BaseFragment {
 
     private MyCountDownTimer mCountDownTimer;
     /**
-     * Search window in milliseconds: 120 * 1000 = 120000. onCreateView runs the timer with a 1000 ms
-     * tick.
+     * Search window in milliseconds: 120 * 1000 = 120000. onCreateView makes the timer with a
+     * 1000 ms tick.
      */
     private final int MAX_TIMEOUT_SIZE = 120 * 1000;
 
