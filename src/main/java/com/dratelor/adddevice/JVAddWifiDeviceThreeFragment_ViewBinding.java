@@ -21,9 +21,9 @@ import com.dratelor.person.view.RippleBackground;
 public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
   private JVAddWifiDeviceThreeFragment target;
 
-  private View view2131755593;
+  private View waveSendView;
 
-  private View view2131755588;
+  private View btnNextView;
 
   @UiThread
   public JVAddWifiDeviceThreeFragment_ViewBinding(final JVAddWifiDeviceThreeFragment target,
@@ -34,7 +34,7 @@ public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
     target.mRippleBackground = Utils.findRequiredViewAsType(source, R.id.bg_wave, "field 'mRippleBackground'", RippleBackground.class);
     view = Utils.findRequiredView(source, R.id.iv_wave_send, "field 'mWaveSend' and method 'doClick'");
     target.mWaveSend = Utils.castView(view, R.id.iv_wave_send, "field 'mWaveSend'", ImageView.class);
-    view2131755593 = view;
+    waveSendView = view;
     // DebouncingOnClickListener drops clicks that arrive before the previous one is handled. Both
     // buttons route to the same doClick, which switches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_next, "field 'mNextBtn' and method 'doClick'");
     target.mNextBtn = Utils.castView(view, R.id.btn_next, "field 'mNextBtn'", Button.class);
-    view2131755588 = view;
+    btnNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,9 +73,9 @@ public class JVAddWifiDeviceThreeFragment_ViewBinding implements Unbinder {
     target.mWaveSendTxt = null;
 
     // Listeners are cleared so the views no longer reference the fragment.
-    view2131755593.setOnClickListener(null);
-    view2131755593 = null;
-    view2131755588.setOnClickListener(null);
-    view2131755588 = null;
+    waveSendView.setOnClickListener(null);
+    waveSendView = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
   }
 }

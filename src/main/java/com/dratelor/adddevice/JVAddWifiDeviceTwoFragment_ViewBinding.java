@@ -19,7 +19,7 @@ import com.jovetech.CloudSee.customer.R;
 public class JVAddWifiDeviceTwoFragment_ViewBinding implements Unbinder {
   private JVAddWifiDeviceTwoFragment target;
 
-  private View view2131755588;
+  private View btnNextView;
 
   @UiThread
   public JVAddWifiDeviceTwoFragment_ViewBinding(final JVAddWifiDeviceTwoFragment target,
@@ -33,7 +33,7 @@ public class JVAddWifiDeviceTwoFragment_ViewBinding implements Unbinder {
     View view;
     // The button is bound for its click only and is not stored in a fragment field.
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'doClick'");
-    view2131755588 = view;
+    btnNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class JVAddWifiDeviceTwoFragment_ViewBinding implements Unbinder {
     target.mEditTextWifiPwd = null;
 
     // Detaches the listener so the button no longer holds the fragment.
-    view2131755588.setOnClickListener(null);
-    view2131755588 = null;
+    btnNextView.setOnClickListener(null);
+    btnNextView = null;
   }
 }

@@ -21,9 +21,9 @@ import com.jovetech.CloudSee.customer.R;
 public class JVGuestDeviceConnDetailActivity_ViewBinding implements Unbinder {
     private JVGuestDeviceConnDetailActivity target;
 
-    private View view2131755294;
-    private View view2131755291;
-    private View view2131755297;
+    private View dropDownView;
+    private View cpDropDownView;
+    private View btnConnView;
 
     @UiThread
     public JVGuestDeviceConnDetailActivity_ViewBinding(JVGuestDeviceConnDetailActivity target) {
@@ -39,9 +39,9 @@ public class JVGuestDeviceConnDetailActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_dropdown, "field 'mDropDown' and method 'doClick'");
         target.mDropDown = Utils.castView(view, R.id.iv_dropdown, "field 'mDropDown'", ImageView.class);
-        // The clicked view is kept so that unbind can detach its listener. view2131755291 and
-        // view2131755297 serve the same purpose.
-        view2131755294 = view;
+        // The clicked view is kept so that unbind can detach its listener. cpDropDownView and
+        // btnConnView serve the same purpose.
+        dropDownView = view;
         // The debouncing listener ignores a second click in the same frame, so a double tap runs
         // doClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class JVGuestDeviceConnDetailActivity_ViewBinding implements Unbinder {
         target.cpLayout = Utils.findRequiredViewAsType(source, R.id.cloud_protocol_layout, "field 'cpLayout'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.cloud_protocol_dropdown, "field 'cpDropDown' and method 'doClick'");
         target.cpDropDown = Utils.castView(view, R.id.cloud_protocol_dropdown, "field 'cpDropDown'", ImageView.class);
-        view2131755291 = view;
+        cpDropDownView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class JVGuestDeviceConnDetailActivity_ViewBinding implements Unbinder {
         });
         target.mEtCloudProtocol = Utils.findRequiredViewAsType(source, R.id.cloud_protocol, "field 'mEtCloudProtocol'", EditText.class);
         target.mNumberRlyt = Utils.findRequiredViewAsType(source, R.id.rlyt_number, "field 'mNumberRlyt'", RelativeLayout.class);
-        // The connect button has no target field. It is held only in view2131755297.
+        // The connect button has no target field. It is held only in btnConnView.
         view = Utils.findRequiredView(source, R.id.btn_conn, "method 'doClick'");
-        view2131755297 = view;
+        btnConnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -97,11 +97,11 @@ public class JVGuestDeviceConnDetailActivity_ViewBinding implements Unbinder {
         target.mEtCloudProtocol = null;
         target.mNumberRlyt = null;
 
-        view2131755294.setOnClickListener(null);
-        view2131755294 = null;
-        view2131755291.setOnClickListener(null);
-        view2131755291 = null;
-        view2131755297.setOnClickListener(null);
-        view2131755297 = null;
+        dropDownView.setOnClickListener(null);
+        dropDownView = null;
+        cpDropDownView.setOnClickListener(null);
+        cpDropDownView = null;
+        btnConnView.setOnClickListener(null);
+        btnConnView = null;
     }
 }

@@ -21,10 +21,10 @@ import com.dratelor.person.view.ClearEditText;
 public class JVLoginActivity_ViewBinding implements Unbinder {
     private JVLoginActivity target;
 
-    private View view2131755315;
-    private View view2131755316;
-    private View view2131755294;
-    private View view2131755318;
+    private View btnLoginView;
+    private View findPwdView;
+    private View dropDownView;
+    private View btnDoorView;
 
     @UiThread
     public JVLoginActivity_ViewBinding(JVLoginActivity target) {
@@ -42,7 +42,7 @@ public class JVLoginActivity_ViewBinding implements Unbinder {
         target.mEtPwd = Utils.findRequiredViewAsType(source, R.id.et_pwd, "field 'mEtPwd'", EditText.class);
         view = Utils.findRequiredView(source, R.id.iv_dropdown, "field 'mDropDown' and method 'doClick'");
         target.mDropDown = Utils.castView(view, R.id.iv_dropdown, "field 'mDropDown'", ImageView.class);
-        view2131755294 = view;
+        dropDownView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class JVLoginActivity_ViewBinding implements Unbinder {
         // btn_login, tv_find_pwd and btn_door have no target field. They are held only so that
         // unbind can detach their listeners.
         view = Utils.findRequiredView(source, R.id.btn_login, "method 'doClick'");
-        view2131755315 = view;
+        btnLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class JVLoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_find_pwd, "method 'doClick'");
-        view2131755316 = view;
+        findPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class JVLoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_door, "method 'doClick'");
-        view2131755318 = view;
+        btnDoorView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -93,13 +93,13 @@ public class JVLoginActivity_ViewBinding implements Unbinder {
 
         // Every view that received a listener in the constructor is held here and has its listener
         // detached.
-        view2131755294.setOnClickListener(null);
-        view2131755294 = null;
-        view2131755315.setOnClickListener(null);
-        view2131755315 = null;
-        view2131755316.setOnClickListener(null);
-        view2131755316 = null;
-        view2131755318.setOnClickListener(null);
-        view2131755318 = null;
+        dropDownView.setOnClickListener(null);
+        dropDownView = null;
+        btnLoginView.setOnClickListener(null);
+        btnLoginView = null;
+        findPwdView.setOnClickListener(null);
+        findPwdView = null;
+        btnDoorView.setOnClickListener(null);
+        btnDoorView = null;
     }
 }
