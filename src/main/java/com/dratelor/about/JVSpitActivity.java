@@ -47,9 +47,9 @@ public class JVSpitActivity extends BaseActivity {
 	@Override
 	protected void initUi() {
 		setContentView(R.layout.activity_about_spit);
-		mInfo = (EditText) findViewById(R.id.about_spit_info);
-		mContact = (EditText) findViewById(R.id.about_spit_contact);
-		mCount = (TextView) findViewById(R.id.about_spit_count);
+		mInfo = findViewById(R.id.about_spit_info);
+		mContact = findViewById(R.id.about_spit_contact);
+		mCount = findViewById(R.id.about_spit_count);
 		setListener();
 		topBarLayout = getTopBarView();
 		if (topBarLayout != null) {

@@ -133,8 +133,8 @@ public class JVAlbumShowCaptureActivity extends BaseActivity implements
     protected void initUi() {
         setContentView(R.layout.activity_showcapture_base);
 
-        mGridView = (GridView) findViewById(R.id.album_capture_show);
-        mDelete = (Button) findViewById(R.id.album_capture_delete);
+        mGridView = findViewById(R.id.album_capture_show);
+        mDelete = findViewById(R.id.album_capture_delete);
         // 设置标题栏属性
         topBarLayout = this.getTopBarView();
         if (topBarLayout != null) {

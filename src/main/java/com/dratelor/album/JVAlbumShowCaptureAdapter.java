@@ -140,13 +140,13 @@ public class JVAlbumShowCaptureAdapter extends BaseAdapter implements
             convertView = inflater.inflate(R.layout.item_showcapture, null);
             holder = new ViewHolder();
 
-            holder.mCapture = (ImageView) convertView
+            holder.mCapture = convertView
                     .findViewById(R.id.album_capture_capture);
-            holder.mCheck = (CheckRelativeLayout) convertView
+            holder.mCheck = convertView
                     .findViewById(R.id.album_capture_check);
-            holder.mFlag = (ImageView) convertView
+            holder.mFlag = convertView
                     .findViewById(R.id.album_video_flag);
-            holder.mCheckFlag = (ImageView) convertView
+            holder.mCheckFlag = convertView
                     .findViewById(R.id.album_capture_check_flag);
             convertView.setTag(holder);
         } else {

@@ -320,7 +320,7 @@ public class JVGuestActivity extends BaseActivity {
     private void showApModeExplain() {
         final CustomDialog.Builder builder = new CustomDialog.Builder(this);
         View contentView = LayoutInflater.from(this).inflate(com.jovetech.CloudSee.customer.R.layout.dialog_ap_explain, null);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(com.jovetech.CloudSee.customer.R.id.recycler_view);
+        RecyclerView recyclerView = contentView.findViewById(com.jovetech.CloudSee.customer.R.id.recycler_view);
         recyclerView.setHasFixedSize(false);
 
         int margin_10 = getResources().getDimensionPixelSize(com.jovetech.CloudSee.customer.R.dimen.margin_10);

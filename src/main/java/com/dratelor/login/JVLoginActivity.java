@@ -194,7 +194,7 @@ public class JVLoginActivity extends BaseAppUpdateActivity {
             View contentView = LayoutInflater.from(this).inflate(com.jovetech.CloudSee.customer.R.layout.listview_widget, null);
 
             mPopupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            ListView listView = (ListView) contentView.findViewById(com.jovetech.CloudSee.customer.R.id.listview);
+            ListView listView = contentView.findViewById(com.jovetech.CloudSee.customer.R.id.listview);
             mUserAdapter = new UserAdapter(mUserList);
             listView.setAdapter(mUserAdapter);
 

@@ -383,7 +383,7 @@ public class JVEditDeviceActivity extends BaseActivity {
 
     private void showDialogWithMsg(String msg) {
         View dialogView = LayoutInflater.from(this).inflate(com.jovetech.CloudSee.customer.R.layout.dialog_secret_info, null);
-        TextView tvMessage = (TextView) dialogView.findViewById(com.jovetech.CloudSee.customer.R.id.tv_message);
+        TextView tvMessage = dialogView.findViewById(com.jovetech.CloudSee.customer.R.id.tv_message);
         tvMessage.setText(msg);
         CustomDialog customDialog = new CustomDialog.Builder(this)
                 .setContentView(dialogView)

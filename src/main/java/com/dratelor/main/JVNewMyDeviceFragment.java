@@ -200,8 +200,8 @@ public class JVNewMyDeviceFragment extends BaseFragment {
             mTopBarView.setRightExtendButtonRes(com.jovetech.CloudSee.customer.R.drawable.selector_search_icon);
 
             mSliderBanner.setOnBannerListener(mBannerListener);
-            mViewPager = (ViewPager) mRootView.findViewById(com.jovetech.CloudSee.customer.R.id.viewpager);
-            mTabLayout = (TabLayout) mRootView.findViewById(com.jovetech.CloudSee.customer.R.id.tablayout);
+            mViewPager = mRootView.findViewById(com.jovetech.CloudSee.customer.R.id.viewpager);
+            mTabLayout = mRootView.findViewById(com.jovetech.CloudSee.customer.R.id.tablayout);
 
             //处理TabLayout切换Fragment
             mPtrFrame.disableWhenHorizontalMove(true);
@@ -210,7 +210,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
             mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
             //下拉刷新距离管理
-            mAppBarLayout = (AppBarLayout) mRootView.findViewById(com.jovetech.CloudSee.customer.R.id.app_bar);
+            mAppBarLayout = mRootView.findViewById(com.jovetech.CloudSee.customer.R.id.app_bar);
             mAppBarLayout.addOnOffsetChangedListener(onOffsetChangedListener);
 
             OldDataConvertUtil.start();
@@ -389,7 +389,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
             //自定义分割线在TableLayout中
             initTabs();
         }
-        mTabLayout.getLayoutParams().height = (int) mActivity.getResources().getDimensionPixelSize(com.jovetech.CloudSee.customer.R.dimen.height_50);
+        mTabLayout.getLayoutParams().height = mActivity.getResources().getDimensionPixelSize(com.jovetech.CloudSee.customer.R.dimen.height_50);
         mTablayoutDevide.setVisibility(View.VISIBLE);
     }
 
@@ -407,10 +407,10 @@ public class JVNewMyDeviceFragment extends BaseFragment {
      */
     private View doCustomTabView(int nameResId, int iconID) {
         View newTab = LayoutInflater.from(getActivity()).inflate(com.jovetech.CloudSee.customer.R.layout.item_tab_custom_view, null);
-        TextView tv = (TextView) newTab.findViewById(com.jovetech.CloudSee.customer.R.id.tv_tabtext);
+        TextView tv = newTab.findViewById(com.jovetech.CloudSee.customer.R.id.tv_tabtext);
         tv.setText(nameResId);
 
-        ImageView im = (ImageView) newTab.findViewById(com.jovetech.CloudSee.customer.R.id.iv_tabicon);
+        ImageView im = newTab.findViewById(com.jovetech.CloudSee.customer.R.id.iv_tabicon);
         im.setImageResource(iconID);
 
         return newTab;
@@ -702,7 +702,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
         if (mPopupWindow == null || !mPopupWindow.isShowing()) {
             View contentView = LayoutInflater.from(getContext()).inflate(com.jovetech.CloudSee.customer.R.layout.popupwindow_layout, null);
             mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            mBaseInfo = (TextView) contentView.findViewById(com.jovetech.CloudSee.customer.R.id.tv_base_info);
+            mBaseInfo = contentView.findViewById(com.jovetech.CloudSee.customer.R.id.tv_base_info);
             View emptyView = contentView.findViewById(com.jovetech.CloudSee.customer.R.id.empty);
             emptyView.setOnClickListener(new View.OnClickListener() {
                                              @Override
@@ -744,8 +744,8 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                 }
             });
 
-            GridView gvLayout = (GridView) contentView.findViewById(com.jovetech.CloudSee.customer.R.id.gv_layout);
-            GridView gvOrder = (GridView) contentView.findViewById(com.jovetech.CloudSee.customer.R.id.gv_order);
+            GridView gvLayout = contentView.findViewById(com.jovetech.CloudSee.customer.R.id.gv_layout);
+            GridView gvOrder = contentView.findViewById(com.jovetech.CloudSee.customer.R.id.gv_order);
 
             String[] layouts = getResources().getStringArray(com.jovetech.CloudSee.customer.R.array.array_layout);
             List<DeviceListLayout> layoutList = new ArrayList<>();
@@ -1091,7 +1091,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
     private void showLanSearchDialog() {
         if (mLanSearchDialog == null) {
             View view = LayoutInflater.from(getContext()).inflate(com.jovetech.CloudSee.customer.R.layout.dialog_lan, null);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(com.jovetech.CloudSee.customer.R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(com.jovetech.CloudSee.customer.R.id.recycler_view);
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             mLanSearchAdapter = new LanSearchListAdapter(view);
@@ -1158,7 +1158,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
     private void showAddDeviceResultDialog(final List<UDevAddDevResult> resultList) {
         if (mAddDeviceResultDialog == null) {
             View view = LayoutInflater.from(getContext()).inflate(com.jovetech.CloudSee.customer.R.layout.dialog_add_device_result, null);
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(com.jovetech.CloudSee.customer.R.id.recycler_view);
+            RecyclerView recyclerView = view.findViewById(com.jovetech.CloudSee.customer.R.id.recycler_view);
             recyclerView.setHasFixedSize(false);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             mDeviceResultAdapter = new AddDeviceResultListAdapter();

@@ -59,9 +59,9 @@ public class JVAutotestService extends Service {
 
         if (ad == null) {
             rlayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_service_aotutest, null);
-            button = (Button) rlayout.findViewById(R.id.autotest_sure);
-            view = (ScrollView) rlayout.findViewById(R.id.autotest_scrollview);
-            text = (TextView) view.findViewById(R.id.autotest_infos);
+            button = rlayout.findViewById(R.id.autotest_sure);
+            view = rlayout.findViewById(R.id.autotest_scrollview);
+            text = view.findViewById(R.id.autotest_infos);
             // A service has no activity window, so the dialog uses the application context and a
             // TYPE_TOAST window type, which is set before show().
             adb = new AlertDialog.Builder(getApplicationContext(), R.style.TransDilaog);

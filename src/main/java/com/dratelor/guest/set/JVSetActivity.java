@@ -106,29 +106,29 @@ public class JVSetActivity extends BaseActivity {
 	protected void initUi() {
 		setContentView(R.layout.activity_set);
 
-		mPush = (LinearLayout) findViewById(R.id.set_push);
+		mPush = findViewById(R.id.set_push);
 
-		mWatch = (LinearLayout) findViewById(R.id.set_watch);
+		mWatch = findViewById(R.id.set_watch);
 
-		mSlide = (LinearLayout) findViewById(R.id.set_slide);
+		mSlide = findViewById(R.id.set_slide);
 
-		mScene = (LinearLayout) findViewById(R.id.set_scene);
+		mScene = findViewById(R.id.set_scene);
 
-		mMtu = (LinearLayout) findViewById(R.id.set_mtu);
+		mMtu = findViewById(R.id.set_mtu);
 
-		mPort = (LinearLayout) findViewById(R.id.set_port);
+		mPort = findViewById(R.id.set_port);
 
-		mSceneCheck = (TextView) findViewById(R.id.set_scene_check);
+		mSceneCheck = findViewById(R.id.set_scene_check);
 
-		mSlideCheck = (TextView) findViewById(R.id.set_slide_check);
+		mSlideCheck = findViewById(R.id.set_slide_check);
 
-		mMtuInfo = (TextView) findViewById(R.id.set_mtu_info);
+		mMtuInfo = findViewById(R.id.set_mtu_info);
 
-		mWatchInfo = (TextView) findViewById(R.id.set_watch_info_detail);
+		mWatchInfo = findViewById(R.id.set_watch_info_detail);
 
-		mtuValue = (TextView) findViewById(R.id.set_mtu_value);
+		mtuValue = findViewById(R.id.set_mtu_value);
 
-		portValue = (TextView) findViewById(R.id.set_port_value);
+		portValue = findViewById(R.id.set_port_value);
 
 		topBarLayout = getTopBarView();
 		if (topBarLayout != null) {
@@ -280,13 +280,13 @@ public class JVSetActivity extends BaseActivity {
 		MyLog.e(TAG, "devModeOnClick:  dev mode");
 		View devSet = LayoutInflater.from(this).inflate(
 				R.layout.dialog_set_devmode, null);
-		LinearLayout selector1 = (LinearLayout) devSet
+		LinearLayout selector1 = devSet
 				.findViewById(R.id.set_devmode_1);
-		LinearLayout selector2 = (LinearLayout) devSet
+		LinearLayout selector2 = devSet
 				.findViewById(R.id.set_devmode_2);
-		final CheckBox single = (CheckBox) devSet
+		final CheckBox single = devSet
 				.findViewById(R.id.set_devmode_check_1);
-		final CheckBox multi = (CheckBox) devSet
+		final CheckBox multi = devSet
 				.findViewById(R.id.set_devmode_check_2);
 
 		// Works on a copy so Cancel or an outside dismissal leaves mMultyDevMode unchanged.
@@ -430,13 +430,13 @@ public class JVSetActivity extends BaseActivity {
 		View devSet = LayoutInflater.from(this).inflate(
 				R.layout.dialog_set_mtu, null);
 
-		LinearLayout selector1 = (LinearLayout) devSet
+		LinearLayout selector1 = devSet
 				.findViewById(R.id.set_mtu_1);
-		LinearLayout selector2 = (LinearLayout) devSet
+		LinearLayout selector2 = devSet
 				.findViewById(R.id.set_mtu_2);
-		final CheckBox value700 = (CheckBox) devSet
+		final CheckBox value700 = devSet
 				.findViewById(R.id.set_mtu_check_1);
-		final CheckBox value1400 = (CheckBox) devSet
+		final CheckBox value1400 = devSet
 				.findViewById(R.id.set_mtu_check_2);
 
 		// The dialog starts from the committed index; any index other than 1 checks the 700 box.
@@ -506,10 +506,10 @@ public class JVSetActivity extends BaseActivity {
 		View devSet = LayoutInflater.from(this).inflate(
 				R.layout.dialog_set_port, null);
 
-		LinearLayout selector1 = (LinearLayout) devSet.findViewById(R.id.set_port_1);
-		LinearLayout selector2 = (LinearLayout) devSet.findViewById(R.id.set_port_2);
-		final CheckBox valueDefault = (CheckBox) devSet.findViewById(R.id.set_port_check_1);
-		final CheckBox valueSpecial = (CheckBox) devSet.findViewById(R.id.set_port_check_2);
+		LinearLayout selector1 = devSet.findViewById(R.id.set_port_1);
+		LinearLayout selector2 = devSet.findViewById(R.id.set_port_2);
+		final CheckBox valueDefault = devSet.findViewById(R.id.set_port_check_1);
+		final CheckBox valueSpecial = devSet.findViewById(R.id.set_port_check_2);
 
 		// The choice starts at the saved port, so Sure without a change reapplies the current port
 		// and still restarts the library.
