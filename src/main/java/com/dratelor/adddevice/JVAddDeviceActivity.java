@@ -143,9 +143,9 @@ public class JVAddDeviceActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 6 must match the request code used when the camera permission is asked for. Only the
+        // REQUEST_CAMERA is the code the camera permission is asked with. Only the
         // first permission and result are checked; a cancelled request delivers none and is ignored.
-        if (requestCode == 6 && grantResults.length > 0) {
+        if (requestCode == PermissionUtils.REQUEST_CAMERA && grantResults.length > 0) {
             // A grant alone is not enough; the camera must also be usable before the scanner
             // opens.
             if (permissions[0].equals(Manifest.permission.CAMERA) && grantResults[0] == PackageManager.PERMISSION_GRANTED && PermissionUtils.isCameraCanUse()) {

@@ -278,10 +278,10 @@ public class JVWelcomeActivity extends BaseActivity {
      * 显示广告
      */
     private void buildAd() {
-        // Every branch that shows no splash ad jumps after 5000 ms, the same as DEFAULT_JUMP_TIME.
+        // Every branch that shows no splash ad jumps after DEFAULT_JUMP_TIME.
         if (!OEMConsts.BOOLEAN_AD_START) {
             // 不显示广告直接跳转
-            handler.sendEmptyMessageDelayed(JUMP_TAG, 5000);
+            handler.sendEmptyMessageDelayed(JUMP_TAG, DEFAULT_JUMP_TIME);
         } else {
             // The own splash image is set first, so it shows under or instead of any third-party
             // ad.
@@ -289,7 +289,7 @@ public class JVWelcomeActivity extends BaseActivity {
 
             // 非中文不显示广告
             if (!CommonUtil.isUseSimplifiedInChina(this)) {
-                handler.sendEmptyMessageDelayed(JUMP_TAG, 5000);
+                handler.sendEmptyMessageDelayed(JUMP_TAG, DEFAULT_JUMP_TIME);
             } else {
                 // 广告是否需要开启
                 boolean adOpen = MySharedPreference.getBoolean("JV_AD_OPEN", true);
@@ -317,13 +317,13 @@ public class JVWelcomeActivity extends BaseActivity {
                 boolean isUseSplashAd = AdUtils.isUseSplashAd();
                 // 是否需要显示闪屏广告
                 if (!isUseSplashAd) {
-                    handler.sendEmptyMessageDelayed(JUMP_TAG, 5000);
+                    handler.sendEmptyMessageDelayed(JUMP_TAG, DEFAULT_JUMP_TIME);
                 } else {
                     // 广告关闭时不显示广告直接跳转
                     boolean ad = MySharedPreference.getBoolean("JV_AD_OPEN", true);
                     // Reads the same key and default as adOpen above.
                     if (!ad) {
-                        handler.sendEmptyMessageDelayed(JUMP_TAG, 5000);
+                        handler.sendEmptyMessageDelayed(JUMP_TAG, DEFAULT_JUMP_TIME);
                     } else {
                         mAdStartTime = System.currentTimeMillis();
 

@@ -161,7 +161,7 @@ public class JVSetActivity extends BaseActivity {
 			mtuValue.setText(getString(R.string.usercenter_set_mtu_value_1));
 		}
 		// 获取端口值
-		if (com.dratelor.base.utils.MySharedPreference.getInt("PortRadioBtn", AppConsts.defaultPort) == AppConsts.defaultPort) {
+		if (MySharedPreference.getInt("PortRadioBtn", AppConsts.defaultPort) == AppConsts.defaultPort) {
 			// Any saved port other than defaultPort is displayed as specialPort, not as the saved
 			// number.
 			portValue.setText("" + AppConsts.defaultPort);
@@ -322,7 +322,7 @@ public class JVSetActivity extends BaseActivity {
 		builder.setTitle(R.string.usercenter_set_dev)
 				.setNegativeButton(
 						getString(R.string.cancel),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -331,7 +331,7 @@ public class JVSetActivity extends BaseActivity {
 						})
 				.setPositiveButton(
 						getString(R.string.sure),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -476,7 +476,7 @@ public class JVSetActivity extends BaseActivity {
 		builder.setTitle(R.string.usercenter_set_mtu_title)
 				.setNegativeButton(
 						getString(R.string.cancel),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -485,7 +485,7 @@ public class JVSetActivity extends BaseActivity {
 						})
 				.setPositiveButton(
 						getString(R.string.sure),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -515,7 +515,7 @@ public class JVSetActivity extends BaseActivity {
 		// and still restarts the library.
 		mPortValueTemp = MySharedPreference.getInt("PortRadioBtn",
 				AppConsts.defaultPort);
-		if (com.dratelor.base.utils.MySharedPreference.getInt("PortRadioBtn", AppConsts.defaultPort) == AppConsts.defaultPort) {
+		if (MySharedPreference.getInt("PortRadioBtn", AppConsts.defaultPort) == AppConsts.defaultPort) {
 			valueDefault.setChecked(true);
 			valueSpecial.setChecked(false);
 		} else {
@@ -549,7 +549,7 @@ public class JVSetActivity extends BaseActivity {
 		builder.setTitle(R.string.usercenter_set_port)
 				.setNegativeButton(
 						getString(R.string.cancel),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -558,14 +558,14 @@ public class JVSetActivity extends BaseActivity {
 						})
 				.setPositiveButton(
 						getString(R.string.sure),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								JVSetActivity.this.createDialog("", false);
 								// The preference and label change before the restart thread runs,
 								// so they show the new port whatever the restart does.
-								com.dratelor.base.utils.MySharedPreference.putInt("PortRadioBtn",
+								MySharedPreference.putInt("PortRadioBtn",
 										mPortValueTemp);
 								portValue.setText("" + mPortValueTemp);
 								portSet.dismiss();
@@ -587,7 +587,7 @@ public class JVSetActivity extends BaseActivity {
 										// The MTU is read back from the saved index and reapplied
 										// to the new instance; an index other than 0 or 1 leaves
 										// setMTU uncalled.
-										int selectedValue = com.dratelor.base.utils.MySharedPreference
+										int selectedValue = MySharedPreference
 												.getInt("MtuRadioBtn", 1);
 										switch (selectedValue) {
 										case 0:
