@@ -62,18 +62,18 @@ public class JVSpitActivity extends BaseActivity {
 	private void setListener() {
 		mInfo.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-							int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+							int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-						  int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+						  int count) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				int inputed = mInfo.getText().length();
 				// Shows typed/remaining, e.g. 30 characters gives "30/110". Nothing in this class
 				// limits the length, so input past 140 makes the second number negative.
@@ -93,12 +93,12 @@ public class JVSpitActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onNotify(int mSessionId, int notifyId, int seq, Object paramObj) {
+	public void onNotify(int what, int arg1, int arg2, Object obj) {
 
 	}
 
 	@Override
-	public void onHandler(int mSessionId, int handlerId, int seq, Object paramObj) {
+	public void onHandler(int what, int arg1, int arg2, Object obj) {
 
 	}
 

@@ -169,18 +169,18 @@ public class JVAddDeviceActivity extends BaseActivity {
     }
 
     @Override
-    public void onNotify(int sender, int what, int arg1, Object obj) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
     }
 
     @Override
-    public void onHandler(int what, int arg1, int arg2, Object msg) {
+    public void onHandler(int what, int arg1, int arg2, Object obj) {
 
     }
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == com.jovetech.CloudSee.customer.R.id.left_btn) {
+        int id = v.getId();
+        if (id == com.jovetech.CloudSee.customer.R.id.left_btn) {
             finish();
         }
     }

@@ -204,13 +204,13 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
                         .has_lisened_sound).setNegativeButton(com.jovetech.CloudSee.customer.R.string.cancel, new DialogInterface
                         .OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 }).setPositiveButton(com.jovetech.CloudSee.customer.R.string.sure, new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         // Advances the flow the same way the two-step fragment posts "3". "4" is
                         // the next step name.

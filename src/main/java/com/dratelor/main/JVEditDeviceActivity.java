@@ -271,7 +271,7 @@ public class JVEditDeviceActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(String tag, boolean isResponseCache) {
+                public void onSuccess(String result, boolean isCache) {
 
                     // mDevice changes only after the server confirms the edit. onError leaves it
                     // untouched. saveSettings writes the device list out.

@@ -340,16 +340,16 @@ public class JVNewMyDeviceFragment extends BaseFragment {
             mHybridPagerAdapter.addFragment(mFragmentV2, "V2");
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    mCurrentSelectedTab = i;
+                public void onPageSelected(int position) {
+                    mCurrentSelectedTab = position;
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

@@ -87,18 +87,18 @@ public class JVAgentActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == com.jovetech.CloudSee.customer.R.id.left_btn) {
+        int id = v.getId();
+        if (id == com.jovetech.CloudSee.customer.R.id.left_btn) {
             finish();
-        } else if (i == com.jovetech.CloudSee.customer.R.id.right_btn) {
+        } else if (id == com.jovetech.CloudSee.customer.R.id.right_btn) {
             toggleCheckAll();
         }
     }
 
     @OnClick({R.id.btn_del})
     public void doClick(View v) {
-        int i = v.getId();
-        if (i == com.jovetech.CloudSee.customer.R.id.btn_del) {
+        int id = v.getId();
+        if (id == com.jovetech.CloudSee.customer.R.id.btn_del) {
             checkDelete();
         }
     }
@@ -270,7 +270,7 @@ public class JVAgentActivity extends BaseActivity {
     }
 
     @Override
-    public void onNotify(int notifyId, int dwParam1, int dwParam2, Object ext) {
+    public void onNotify(int what, int arg1, int arg2, Object obj) {
 
     }
 
