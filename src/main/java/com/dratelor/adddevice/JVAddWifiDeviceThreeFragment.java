@@ -40,11 +40,11 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
 
     private final String TAG = JVAddWifiDeviceThreeFragment.class.getSimpleName();
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_SSID = "param1";
+    private static final String ARG_PWD = "param2";
 
-    private String mParam1;
-    private String mParam2;
+    private String mSsid;
+    private String mPwd;
 
     @BindView(R.id.bg_wave)
     RippleBackground mRippleBackground;
@@ -91,15 +91,15 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
-     * @param param2 Parameter 2.
+     * @param ssid Wi-Fi name.
+     * @param pwd Wi-Fi password.
      * @return A new instance of fragment JVAddWifiDeviceThreeFragment.
      */
-    public static JVAddWifiDeviceThreeFragment newInstance(String param1, String param2) {
+    public static JVAddWifiDeviceThreeFragment newInstance(String ssid, String pwd) {
         JVAddWifiDeviceThreeFragment fragment = new JVAddWifiDeviceThreeFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_SSID, ssid);
+        args.putString(ARG_PWD, pwd);
         fragment.setArguments(args);
         return fragment;
     }
@@ -108,8 +108,8 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mSsid = getArguments().getString(ARG_SSID);
+            mPwd = getArguments().getString(ARG_PWD);
         }
         // mActivity is already set here because onAttach runs before onCreate.
         mWifiConfigManager = new WifiConfigManager(mActivity);
@@ -290,9 +290,9 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
         // and password "1234" give "home;1234;" instead of "home;1234". String.format renders a
         // null parameter as "null".
         if (MySharedPreference.getBoolean("JV_WAVE", false)) {
-            params = String.format("%s;%s;", mParam1, mParam2);
+            params = String.format("%s;%s;", mSsid, mPwd);
         } else {
-            params = String.format("%s;%s", mParam1, mParam2);
+            params = String.format("%s;%s", mSsid, mPwd);
         }
 
         BackgroundHandler.execute(new SimpleTask() {
@@ -318,8 +318,7 @@ public class JVAddWifiDeviceThreeFragment extends BaseFragment {
             MyLog.v(TAG, "elian has opened.ignore!");
         } else {
             buildElianParams();
-            // param1:wifi name param2:wifi pwd
-            PlayUtil.sendElian(mParam1, mParam2, mAuthMode);
+            PlayUtil.sendElian(mSsid, mPwd, mAuthMode);
             // 2 * 60 * 1000 = 120000 ms, so Elian is stopped two minutes after it starts.
             SimpleTask.postDelay(mStopElianTask, 2 * 60 * 1000);
             isElianStart = true;

@@ -49,7 +49,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
 
     private WifiConfigManager mWifiConfigManager;
 
-    private String SSID;
+    private String mSsid;
     private ScanResult mWifiScanResult;
 
     private Unbinder mUnbinder;
@@ -135,7 +135,7 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
             Map<String,String> data = new HashMap<>();
             // The SSID sent is the value read in initWifi, not the text currently in
             // mEditTextSSID.
-            data.put("ssid", SSID);
+            data.put("ssid", mSsid);
             data.put("pwd", mEditTextWifiPwd.getText().toString());
             // The attachment is a JSON object, for example {"ssid":"home","pwd":"1234"}.
             String attachment = JSON.toJSONString(data);
@@ -152,8 +152,8 @@ public class JVAddWifiDeviceTwoFragment extends BaseFragment {
         mWifiScanResult = mWifiConfigManager.getCurrentScanResult();
         // Every double quote is removed, so a quoted name becomes home. A quote that is part of
         // the name is also dropped.
-        SSID = mWifiConfigManager.getSSID().replace("\"", "");
-        mEditTextSSID.setText(SSID);
+        mSsid = mWifiConfigManager.getSSID().replace("\"", "");
+        mEditTextSSID.setText(mSsid);
         mEditTextWifiPwd.requestFocus();
 
         if (mWifiScanResult != null) {

@@ -18,12 +18,12 @@ import com.dratelor.play.ui.JVPlayActivity;
 
 /**
  * Last step of the AP setup flow. It opens live video for the configured device, whose details
- * arrive as a JSON string in param1.
+ * arrive as a JSON string in deviceJson.
  */
 public class JVApConnFourFragment extends BackHandledFragment {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_DEVICE_JSON = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private String mParam1;
+    private String mDeviceJson;
     private String mParam2;
 
     private Context mContext;
@@ -34,10 +34,10 @@ public class JVApConnFourFragment extends BackHandledFragment {
         // Required empty public constructor
     }
 
-    public static JVApConnFourFragment newInstance(String param1, String param2) {
+    public static JVApConnFourFragment newInstance(String deviceJson, String param2) {
         JVApConnFourFragment fragment = new JVApConnFourFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_DEVICE_JSON, deviceJson);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -46,15 +46,15 @@ public class JVApConnFourFragment extends BackHandledFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // param1 must be JSON with the keys guid, pwd, ip and port. jumpPlay reads these from the
+        // deviceJson must be JSON with the keys guid, pwd, ip and port. jumpPlay reads these from the
         // object parsed below.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            mDeviceJson = getArguments().getString(ARG_DEVICE_JSON);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
         //解析json
-        mJsonInfos = JSON.parseObject(mParam1);
+        mJsonInfos = JSON.parseObject(mDeviceJson);
     }
 
     @Override

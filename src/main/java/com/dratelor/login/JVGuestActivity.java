@@ -210,10 +210,10 @@ public class JVGuestActivity extends BaseActivity {
     }
 
     private void doLytHandle(int index) {
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // Brings an existing instance of the target activity to the front of the task instead of
         // stacking a new one.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         // Without the AP entry, index 0 is "has account" or number connection, and index 1 is "no
         // account" or IP/domain connection.
@@ -222,30 +222,30 @@ public class JVGuestActivity extends BaseActivity {
                 Properties prop = new Properties();
                 prop.put("classify", "已有账号");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.setClass(this, JVGuestDataMoveActivity.class);
+                intent.setClass(this, JVGuestDataMoveActivity.class);
             } else {
                 Properties prop = new Properties();
                 prop.put("classify", "云视通号码连接");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.putExtra("mode", JVGuestDeviceConnDetailActivity.NUMBER_CONN);
-                mIntent.setClass(this, JVGuestDeviceConnDetailActivity.class);
+                intent.putExtra("mode", JVGuestDeviceConnDetailActivity.NUMBER_CONN);
+                intent.setClass(this, JVGuestDeviceConnDetailActivity.class);
             }
         } else if (index == 1) { // 未有账号 / IP域名连接
             if (isGuestDataMove) {
                 Properties prop = new Properties();
                 prop.put("classify", "未有账号");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.putExtra("from", "JVGuestActivity");
-                mIntent.setClass(this, JVRegisterActivity.class);
+                intent.putExtra("from", "JVGuestActivity");
+                intent.setClass(this, JVRegisterActivity.class);
             } else {
                 Properties prop = new Properties();
                 prop.put("classify", "IP/域名连接");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.putExtra("mode", JVGuestDeviceConnDetailActivity.IP_CONN);
-                mIntent.setClass(this, JVGuestDeviceConnDetailActivity.class);
+                intent.putExtra("mode", JVGuestDeviceConnDetailActivity.IP_CONN);
+                intent.setClass(this, JVGuestDeviceConnDetailActivity.class);
             }
         }
-        startActivity(mIntent);
+        startActivity(intent);
     }
 
     private void doExplainHandle(int index) {
@@ -253,8 +253,8 @@ public class JVGuestActivity extends BaseActivity {
     }
 
     private void doLytHandleWithAp(int index) {
-        Intent mIntent = new Intent();
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        Intent intent = new Intent();
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         // With the AP entry shown, the same targets sit one index lower: 1 and 2 here, 0 in the
         // trimmed list.
@@ -263,37 +263,37 @@ public class JVGuestActivity extends BaseActivity {
                 Properties prop = new Properties();
                 prop.put("classify", "已有账号");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.setClass(this, JVGuestDataMoveActivity.class);
+                intent.setClass(this, JVGuestDataMoveActivity.class);
             } else {
                 Properties prop = new Properties();
                 prop.put("classify", "云视通号码连接");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.putExtra("mode", JVGuestDeviceConnDetailActivity.NUMBER_CONN);
-                mIntent.setClass(this, JVGuestDeviceConnDetailActivity.class);
+                intent.putExtra("mode", JVGuestDeviceConnDetailActivity.NUMBER_CONN);
+                intent.setClass(this, JVGuestDeviceConnDetailActivity.class);
             }
-            startActivity(mIntent);
+            startActivity(intent);
         } else if (index == 2) { // 未有账号 / IP域名连接
             if (isGuestDataMove) {
                 Properties prop = new Properties();
                 prop.put("classify", "未有账号");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.putExtra("from", "JVGuestActivity");
-                mIntent.setClass(this, JVRegisterActivity.class);
+                intent.putExtra("from", "JVGuestActivity");
+                intent.setClass(this, JVRegisterActivity.class);
             } else {
                 Properties prop = new Properties();
                 prop.put("classify", "IP/域名连接");
                 MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-                mIntent.putExtra("mode", JVGuestDeviceConnDetailActivity.IP_CONN);
-                mIntent.setClass(this, JVGuestDeviceConnDetailActivity.class);
+                intent.putExtra("mode", JVGuestDeviceConnDetailActivity.IP_CONN);
+                intent.setClass(this, JVGuestDeviceConnDetailActivity.class);
             }
-            startActivity(mIntent);
+            startActivity(intent);
         } else if (index == 0) {
             Properties prop = new Properties();
             prop.put("classify", "AP连接");
             MTAManager.trackCustomKVEvent(this, "lan_new", prop);
-            mIntent.setClass(this, JVApConnActivity.class);
+            intent.setClass(this, JVApConnActivity.class);
             // Request code 123 is matched with result code 456 in onActivityResult.
-            startActivityForResult(mIntent, 123);
+            startActivityForResult(intent, 123);
         }
     }
 
@@ -329,9 +329,9 @@ public class JVGuestActivity extends BaseActivity {
 
         // The dialog lists the AP explanation strings one per row, spaced by a transparent
         // divider.
-        String[] mArray = getResources().getStringArray(com.jovetech.CloudSee.customer.R.array.array_ap_conn_explain);
-        AppUpdateAdapter mAdapter = new AppUpdateAdapter(mArray);
-        recyclerView.setAdapter(mAdapter);
+        String[] explainArray = getResources().getStringArray(com.jovetech.CloudSee.customer.R.array.array_ap_conn_explain);
+        AppUpdateAdapter adapter = new AppUpdateAdapter(explainArray);
+        recyclerView.setAdapter(adapter);
 
         final CustomDialog dialog = builder
                 .setContentView(contentView)

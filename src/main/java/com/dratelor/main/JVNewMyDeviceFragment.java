@@ -1200,7 +1200,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
         }
     }
 
-    private void showNodFoundDevDialog() {
+    private void showNotFoundDevDialog() {
         if (mNotFoundDevDialog == null) {
             mNotFoundDevDialog = new CustomDialog.Builder(mActivity)
                     .setMessage(com.jovetech.CloudSee.customer.R.string.broad_zero)
@@ -1357,7 +1357,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
      * This map is keyed by device number, and each value is "ip:port". It fills during a 3-minute
      * run and empties once both searches end.
      */
-    private HashMap<String, String> mipMaps = new HashMap<>();
+    private HashMap<String, String> mIpMap = new HashMap<>();
     private Runnable m3MinuteRunnable = new Runnable() {
         @Override
         public void run() {
@@ -1436,7 +1436,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                             // to the IP as "ip:port".
                             port = (port == 0) ? 9101 : port;
                             ip = ip + ":" + port;
-                            mipMaps.put(nickName, ip);
+                            mIpMap.put(nickName, ip);
                         }
                     } else {
                         // The IP map is applied only after both the v1 and v2 searches finish.
@@ -1445,8 +1445,8 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                         // line arrives.
                         is3MinuteFinishV1 = true;
                         if (is3MinuteFinishV2) {
-                            DeviceSettingsUtil.setIpToList(this.mDeviceList, mipMaps);
-                            mipMaps.clear();
+                            DeviceSettingsUtil.setIpToList(this.mDeviceList, mIpMap);
+                            mIpMap.clear();
                         }
                     }
                     break;
@@ -1502,7 +1502,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                         if (mBroadcastDeviceList.size() > 0) {
                             showLanSearchDialog();
                         } else {
-                            showNodFoundDevDialog();
+                            showNotFoundDevDialog();
                         }
                     }
                 }
@@ -1546,7 +1546,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                             // than the one used for v1.
                             port = port == 0 ? 18320 : port;
                             ip = ip + ":" + port;
-                            mipMaps.put(devId, ip);
+                            mIpMap.put(devId, ip);
                         }
 
                     } else {
@@ -1554,8 +1554,8 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                         // written and cleared only if v1 has already ended.
                         is3MinuteFinishV2 = true;
                         if (is3MinuteFinishV1) {
-                            DeviceSettingsUtil.setIpToList(this.mDeviceList, mipMaps);
-                            mipMaps.clear();
+                            DeviceSettingsUtil.setIpToList(this.mDeviceList, mIpMap);
+                            mIpMap.clear();
                         }
                     }
                     break;
@@ -1592,7 +1592,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
                         if (mBroadcastDeviceList.size() > 0) {
                             showLanSearchDialog();
                         } else {
-                            showNodFoundDevDialog();
+                            showNotFoundDevDialog();
                         }
                     }
                 }

@@ -23,11 +23,11 @@ import com.dratelor.base.utils.MyLog;
  */
 public class JVAutotestService extends Service {
 
-    private AlertDialog ad;
-    private AlertDialog.Builder adb;
+    private AlertDialog dialog;
+    private AlertDialog.Builder dialogBuilder;
 
     private Button button;
-    private ScrollView view;
+    private ScrollView scrollView;
     private TextView text;
     private RelativeLayout rlayout;
 
@@ -57,39 +57,39 @@ public class JVAutotestService extends Service {
         stringBuffer.append(intent.getStringExtra("msg"));
         stringBuffer.append("\n");
 
-        if (ad == null) {
+        if (dialog == null) {
             rlayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_service_aotutest, null);
             button = rlayout.findViewById(R.id.autotest_sure);
-            view = rlayout.findViewById(R.id.autotest_scrollview);
-            text = view.findViewById(R.id.autotest_infos);
+            scrollView = rlayout.findViewById(R.id.autotest_scrollview);
+            text = scrollView.findViewById(R.id.autotest_infos);
             // A service has no activity window, so the dialog uses the application context and a
             // TYPE_TOAST window type, which is set before show().
-            adb = new AlertDialog.Builder(getApplicationContext(), R.style.TransDilaog);
-            adb.setView(rlayout);
+            dialogBuilder = new AlertDialog.Builder(getApplicationContext(), R.style.TransDilaog);
+            dialogBuilder.setView(rlayout);
             text.setText(stringBuffer);
-            ad = adb.create();
-            ad.getWindow().setGravity(Gravity.TOP);
-            ad.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+            dialog = dialogBuilder.create();
+            dialog.getWindow().setGravity(Gravity.TOP);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             // The window never takes key focus, so input keeps going to whatever is underneath.
-            ad.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            ad.setCanceledOnTouchOutside(false);
-            ad.show();
-            ad.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, 300);
             button.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Clearing ad makes the next message build a new dialog. The buffer is
+                            // Clearing the dialog makes the next message build a new one. The buffer is
                             // kept, so earlier lines reappear.
-                            ad.dismiss();
-                            ad = null;
+                            dialog.dismiss();
+                            dialog = null;
                         }
                     }
             );
         } else {
             text.setText(stringBuffer);
             // Keeps the newest line in view.
-            view.fullScroll(ScrollView.FOCUS_DOWN);
+            scrollView.fullScroll(ScrollView.FOCUS_DOWN);
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -97,11 +97,11 @@ public class JVAutotestService extends Service {
 
     @Override
     public void onDestroy() {
-        if (ad != null) {
-            ad.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
-        adb = null;
-        ad = null;
+        dialogBuilder = null;
+        dialog = null;
         super.onDestroy();
     }
 }

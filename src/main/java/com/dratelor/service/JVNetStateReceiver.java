@@ -65,11 +65,11 @@ public class JVNetStateReceiver extends BroadcastReceiver {
     public String getCurrentWifi(Context context) {
         String wifiName = "";
         try {
-            WifiManager mWifiManager = (WifiManager) context
+            WifiManager wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);
-            WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-            if (mWifiInfo != null) {
-                wifiName = mWifiInfo.getSSID();
+            WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+            if (wifiInfo != null) {
+                wifiName = wifiInfo.getSSID();
             }
         } catch (Exception e) {
             e.printStackTrace();

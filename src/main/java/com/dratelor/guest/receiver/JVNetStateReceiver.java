@@ -26,9 +26,9 @@ public class JVNetStateReceiver extends BroadcastReceiver {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Runs on every connectivity broadcast, up or down, and clears the helper cache and the
-		// helper IPs of all devices first. mNetInfo is null when no network is active and is
+		// helper IPs of all devices first. netInfo is null when no network is active and is
 		// passed to the listener as it is.
-		NetworkInfo mNetInfo = cm.getActiveNetworkInfo();
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
 		// 清理掉本地缓存
 		Jni.clearHelperCache();
@@ -54,12 +54,12 @@ public class JVNetStateReceiver extends BroadcastReceiver {
 		// The listener is optional; setOnConnectChanged keeps only one, and a later call replaces
 		// it.
 		if (connectChanged != null) {
-			connectChanged.onConnectChange(mNetInfo);
+			connectChanged.onConnectChange(netInfo);
 		}
 	}
 
 	public interface OnNetChangedListener {
-		public void onConnectChange(NetworkInfo mInfo);
+		public void onConnectChange(NetworkInfo info);
 	}
 
 	public void setOnConnectChanged(OnNetChangedListener listener) {
@@ -74,11 +74,11 @@ public class JVNetStateReceiver extends BroadcastReceiver {
 		// logged.
 		String wifiName = "";
 		try {
-			WifiManager mWifiManager = (WifiManager) context
+			WifiManager wifiManager = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
-			WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
-			if (mWifiInfo != null) {
-				wifiName = mWifiInfo.getSSID();
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			if (wifiInfo != null) {
+				wifiName = wifiInfo.getSSID();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
