@@ -885,7 +885,7 @@ public class JVNewMyDeviceFragment extends BaseFragment {
         // The 3-minute task is skipped only when cacheType is 2 and the list did not come from the
         // server. For example, cacheType -1 always runs it, while cacheType 2 with cached data
         // does not.
-        if (!(cacheType == 2) || useServerDeviceList) {
+        if (cacheType != 2 || useServerDeviceList) {
             doThing3Minute("下拉刷新");
         }
     }

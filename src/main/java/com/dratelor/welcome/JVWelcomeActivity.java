@@ -431,8 +431,8 @@ public class JVWelcomeActivity extends BaseActivity {
                 jumpByRemainTime();
             } else {
                 if (MySharedPreference.getBoolean("LITTLE")) {
-                    String content1 = "广点通开屏加载失败:" + errorCode + ", 用其它的.";
-                    ToastUtil.show(JVWelcomeActivity.this, content1);
+                    String content = "广点通开屏加载失败:" + errorCode + ", 用其它的.";
+                    ToastUtil.show(JVWelcomeActivity.this, content);
                 }
 
                 // The AdView request reuses mSplashContainer and the same mAdStartTime, so its

@@ -397,9 +397,7 @@ public class JVWebViewActivity extends BaseActivity {
             mProgressbar.setVisibility(View.GONE);
         } else {
             mProgressbar.setVisibility(View.VISIBLE);
-            // newProgress * 100 / 100 equals newProgress, e.g. 42 gives 42; values of 100 and
-            // above take the branch above and hide the bar.
-            mProgressbar.setProgress(newProgress * 100 / 100);
+            mProgressbar.setProgress(newProgress);
         }
     }
 
