@@ -39,10 +39,10 @@ public class JVAddLineDeviceAcitivity extends BaseActivity {
         setContentView(R.layout.activity_add_line_device);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.add_dev_mode, this);
         ((TextView) findViewById(R.id.tv_guid)).setText(mGuid);
-        mNickname = (EditText) findViewById(R.id.et_nickname);
-        mUser = (EditText) findViewById(R.id.et_user);
-        mPwd = (EditText) findViewById(R.id.et_pwd);
-        mWarn = (TextView) findViewById(R.id.tv_warn);
+        mNickname = findViewById(R.id.et_nickname);
+        mUser = findViewById(R.id.et_user);
+        mPwd = findViewById(R.id.et_pwd);
+        mWarn = findViewById(R.id.tv_warn);
         mNickname.setText(mGuid);
         mUser.setText(OEMConsts.BOOLEAN_DEVICE_ADD_DEFALUT ? "abc" : OEMConsts.OEM_DEVICE_ADD_USER);
         mPwd.setText(OEMConsts.BOOLEAN_DEVICE_ADD_DEFALUT ? "123" : OEMConsts.OEM_DEVICE_ADD_PWD);

@@ -36,7 +36,7 @@ public class JVAlbumActivity extends BaseActivity {
         setContentView(R.layout.listview_widget);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.album_title, this);
         mAdapter = new ArrayAdapter<>(this, R.layout.item_text, R.id.tv_name);
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

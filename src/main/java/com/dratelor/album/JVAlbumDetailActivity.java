@@ -28,7 +28,7 @@ public class JVAlbumDetailActivity extends BaseActivity {
     @Override
     protected void initUi() {
         setContentView(R.layout.activity_album_detail);
-        ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager pager = findViewById(R.id.viewpager);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

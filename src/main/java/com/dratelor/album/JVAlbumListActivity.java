@@ -31,7 +31,7 @@ public class JVAlbumListActivity extends BaseActivity {
         setContentView(R.layout.listview_widget);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, TITLES[mType], this);
         mAdapter = new ArrayAdapter<>(this, R.layout.item_text, R.id.tv_name);
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class JVFindPWDActivity extends BaseActivity {
     protected void initUi() {
         setContentView(R.layout.activity_account_form);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.login_find_pwd, this);
-        mUser = (EditText) findViewById(R.id.et_user);
+        mUser = findViewById(R.id.et_user);
         findViewById(R.id.et_pwd).setVisibility(View.GONE);
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }

@@ -35,8 +35,8 @@ public class JVGuestDataMoveActivity extends BaseActivity {
     protected void initUi() {
         setContentView(R.layout.activity_account_form);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.guest_data_import, this);
-        mUser = (EditText) findViewById(R.id.et_user);
-        mPwd = (EditText) findViewById(R.id.et_pwd);
+        mUser = findViewById(R.id.et_user);
+        mPwd = findViewById(R.id.et_pwd);
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 

@@ -38,7 +38,7 @@ public class JVLoginGuideActivity extends BaseActivity {
         findViewById(R.id.btn_login).setOnClickListener(this);
         findViewById(R.id.btn_register).setOnClickListener(this);
         findViewById(R.id.btn_guest).setOnClickListener(this);
-        mVideoView = (VideoView) findViewById(R.id.video_view);
+        mVideoView = findViewById(R.id.video_view);
         File video = getFileStreamPath("login_guide_video.mp4");
         if (video.exists()) {
             mVideoView.setVideoURI(Uri.fromFile(video));

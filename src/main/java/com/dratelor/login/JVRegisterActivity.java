@@ -35,9 +35,9 @@ public class JVRegisterActivity extends BaseActivity {
     protected void initUi() {
         setContentView(R.layout.activity_account_form);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.register, this);
-        mUser = (EditText) findViewById(R.id.et_user);
-        mPwd = (EditText) findViewById(R.id.et_pwd);
-        mWarn = (TextView) findViewById(R.id.tv_warn);
+        mUser = findViewById(R.id.et_user);
+        mPwd = findViewById(R.id.et_pwd);
+        mWarn = findViewById(R.id.tv_warn);
         findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 

@@ -56,10 +56,10 @@ public class UserAdapter extends BaseAdapter {
                 : LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_button, parent, false);
         final String name = getItem(position).getUserName();
         final boolean isCurrent = name.equals(mCurrentName);
-        TextView nameView = (TextView) view.findViewById(R.id.tv_name);
+        TextView nameView = view.findViewById(R.id.tv_name);
         nameView.setText(name);
         nameView.setTypeface(null, isCurrent ? Typeface.BOLD : Typeface.NORMAL);
-        Button delete = (Button) view.findViewById(R.id.btn_action);
+        Button delete = view.findViewById(R.id.btn_action);
         delete.setText(R.string.delete);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override

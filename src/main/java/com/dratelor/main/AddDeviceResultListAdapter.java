@@ -68,8 +68,8 @@ public class AddDeviceResultListAdapter extends RecyclerView.Adapter<AddDeviceRe
 
         ViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            retry = (Button) itemView.findViewById(R.id.btn_action);
+            name = itemView.findViewById(R.id.tv_name);
+            retry = itemView.findViewById(R.id.btn_action);
         }
     }
 }

@@ -58,7 +58,7 @@ public abstract class JVDeviceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_list, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        mRecyclerView = view.findViewById(R.id.recycler_view);
         mErrorLayout = view.findViewById(R.id.error_layout);
         mEmptyView = view.findViewById(R.id.tv_empty);
         mRecyclerView.setAdapter(mAdapter);
@@ -277,9 +277,9 @@ public abstract class JVDeviceFragment extends BaseFragment {
         DeviceHolder(View itemView) {
             super(itemView);
             preview = itemView.findViewById(R.id.iv_preview);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            state = (TextView) itemView.findViewById(R.id.tv_state);
-            ip = (TextView) itemView.findViewById(R.id.tv_ip);
+            name = itemView.findViewById(R.id.tv_name);
+            state = itemView.findViewById(R.id.tv_state);
+            ip = itemView.findViewById(R.id.tv_ip);
             edit = itemView.findViewById(R.id.btn_edit);
         }
     }

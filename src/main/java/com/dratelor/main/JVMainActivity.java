@@ -75,7 +75,7 @@ public class JVMainActivity extends BaseActivity {
     @Override
     protected void initUi() {
         setContentView(R.layout.activity_main);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mLeftMenu = findViewById(R.id.left_menu);
         int[] menuIds = {R.id.menu_album, R.id.menu_setting, R.id.menu_feedback, R.id.menu_data_move, R.id.menu_agent};
         for (int id : menuIds) {

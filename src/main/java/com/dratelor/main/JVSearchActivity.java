@@ -35,7 +35,7 @@ public class JVSearchActivity extends BaseActivity {
         setContentView(R.layout.activity_search);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, R.string.dev_list, this);
         mAdapter = new ArrayAdapter<>(this, R.layout.item_text, R.id.tv_name);
-        ListView listView = (ListView) findViewById(R.id.listview);
+        ListView listView = findViewById(R.id.listview);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -103,9 +103,9 @@ public class CustomDialog extends Dialog {
 
         protected <T extends CustomDialog> T build(final T dialog) {
             View root = LayoutInflater.from(mContext).inflate(R.layout.dialog_custom, null);
-            TextView title = (TextView) root.findViewById(R.id.dialog_title);
-            dialog.mMessage = (TextView) root.findViewById(R.id.dialog_message);
-            dialog.mContent = (FrameLayout) root.findViewById(R.id.dialog_content);
+            TextView title = root.findViewById(R.id.dialog_title);
+            dialog.mMessage = root.findViewById(R.id.dialog_message);
+            dialog.mContent = root.findViewById(R.id.dialog_content);
             if (mTitle != null) {
                 title.setText(mTitle);
                 title.setVisibility(View.VISIBLE);

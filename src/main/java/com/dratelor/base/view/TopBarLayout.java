@@ -32,12 +32,12 @@ public class TopBarLayout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mLeftBtn = (TextView) findViewById(R.id.left_btn);
-        mRightBtn = (TextView) findViewById(R.id.right_btn);
-        mTitle = (TextView) findViewById(R.id.tv_title);
+        mLeftBtn = findViewById(R.id.left_btn);
+        mRightBtn = findViewById(R.id.right_btn);
+        mTitle = findViewById(R.id.tv_title);
         mContentLyt = findViewById(R.id.content_lyt);
-        mPulldown = (ImageView) findViewById(R.id.iv_pulldown);
-        mRightExtend = (ImageView) findViewById(R.id.right_btn_extend);
+        mPulldown = findViewById(R.id.iv_pulldown);
+        mRightExtend = findViewById(R.id.right_btn_extend);
     }
 
     public void setTopBar(int leftRes, int rightRes, int titleRes, OnClickListener listener) {

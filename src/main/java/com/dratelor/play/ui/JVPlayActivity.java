@@ -42,7 +42,7 @@ public class JVPlayActivity extends BaseActivity {
         setContentView(R.layout.activity_play);
         getTopBarView().setTopBar(R.drawable.selector_back_icon, -1, mGuid, this);
         ((TextView) findViewById(R.id.tv_name)).setText(TextUtils.isEmpty(mIp) ? mGuid : mGuid + "  " + mIp + ":" + mPort);
-        mState = (TextView) findViewById(R.id.tv_state);
+        mState = findViewById(R.id.tv_state);
         mState.setText(R.string.play_connecting);
         BackgroundHandler.execute(new SimpleTask() {
             private boolean isConnected;
